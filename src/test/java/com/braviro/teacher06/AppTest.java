@@ -1,0 +1,124 @@
+package com.braviro.teacher06;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: starts the backend replacement of stubs/backend once per test JVM, in its
+ * own process on 127.0.0.1, points the app's base-URL setting at it, and gives the helpers that a
+ * user's waiting, typing and tapping need.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String BASE = "teacher06.base_url";
+    private static final File LOG = new File("target/backend.log");
+    private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (System.getProperty(BASE) != null) return;
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("gson.jar"), "stubs/backend/SchoolBackend.java", "0")
+                .redirectErrorStream(true).redirectOutput(LOG).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        Matcher m = waitForLog(Pattern.compile("listening on (http://\\S+)"));
+        System.setProperty(BASE, m.group(1));
+    }
+
+    private static Matcher waitForLog(Pattern p) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            Matcher m = p.matcher(LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "");
+            Matcher last = null;
+            while (m.find()) last = m;
+            if (last != null) return last;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("backend printed no " + p);
+    }
+
+    /** The code the backend's SMS gateway stand-in printed last for this mobile. */
+    protected static String smsCode(String mobile) throws Exception {
+        return waitForLog(Pattern.compile("SMS to " + mobile + ": (\\d+)")).group(1);
+    }
+
+    /** A new 11-digit mobile for each user that a test registers. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+    }
+
+    /** Posts to the backend directly, for what a test sets up or checks beside the app. */
+    protected static JsonObject call(String action, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(BASE) + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Registers a user on the backend and returns its token (data of reg). */
+    protected static String registerUser(String phone, String password) throws Exception {
+        call("sms", "mobile", phone);
+        return call("reg", "account", phone, "password", password, "code", smsCode(phone)).get("data").getAsString();
+    }
+
+    /** Runs the main looper, as a user who waits does, until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        ((View) a.findViewById(id)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
