@@ -72,7 +72,7 @@ public class AllCourseActivity extends BaseActivity {
                 // The position indexes listAllCourse, which is the same instance handed to the
                 // adapter, so rows and beans stay aligned. The cast requires CourseBean to be
                 // Serializable.
-                i.putExtra("course", (Serializable) listAllCourse.get(position));
+                i.putExtra("id", listAllCourse.get(position).getId());
                 startActivity(i);
             }
         });

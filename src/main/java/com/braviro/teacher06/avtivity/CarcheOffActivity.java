@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.braviro.teacher06.R;
 import com.braviro.teacher06.base.BaseActivity;
+import com.braviro.teacher06.ccVedio.util.DataSet;
 import com.braviro.teacher06.div.SZTitleBar;
 import com.braviro.teacher06.util.FunctionUtil;
 
@@ -22,6 +23,7 @@ public class CarcheOffActivity extends BaseActivity {
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setContentView(R.layout.activity_carch_off);
+        DataSet.init(this);
         initTitleBar();
         initView();
     }

@@ -25,6 +25,7 @@ import com.braviro.teacher06.div.RoundImageView;
 import com.braviro.teacher06.div.SZTitleBar;
 import com.braviro.teacher06.dlg.SelectPicPopupWindow;
 import com.braviro.teacher06.networkutil.HttpResult;
+import com.braviro.teacher06.networkutil.HttpUtil;
 import com.braviro.teacher06.util.FileHelp;
 import com.braviro.teacher06.util.FunctionUtil;
 import com.braviro.teacher06.util.SharedPreferencesUtil;
@@ -109,7 +110,7 @@ public class UserInfosActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 popPic = new SelectPicPopupWindow(UserInfosActivity.this, itemsOnClick);
-                popPic.showAtLocation(findViewById(R.id.userParent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popPic.showAtLocation((View) findViewById(R.id.userParent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         ChangedName.setRightTextShow(name);
@@ -413,7 +414,7 @@ public class UserInfosActivity extends BaseActivity {
      * no message is posted.
      */
     public void SubmitPost(Handler handler) {
-        String url = "https://m.school-app.example/api/users/upload";
+        String url = HttpUtil.getBaseUrl() + "users/upload";
         HttpClient httpclient = new DefaultHttpClient();
         try {
             HttpPost httppost = new HttpPost(url);

@@ -195,7 +195,7 @@ public class ImageRollingPager extends ViewPager {
                                 getContext().startActivity(intent);
                             }else if (item.type == 2){
                                 Intent intent = new Intent(getContext(), MoreActivity.class);
-                                intent.putExtra("id",item.recommends_id);
+                                intent.putExtra("id",""+item.recommends_id);
                                 intent.putExtra("name",item.recommends_name);
                                 getContext().startActivity(intent);
                             }
