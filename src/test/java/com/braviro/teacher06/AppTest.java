@@ -48,16 +48,16 @@ public abstract class AppTest {
                 System.getProperty("gson.jar"), "stubs/backend/SchoolBackend.java", "0")
                 .redirectErrorStream(true).redirectOutput(LOG).start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
-        Matcher m = waitForLog(Pattern.compile("listening on (http://\\S+)"));
-        System.setProperty(BASE, m.group(1));
+        System.setProperty(BASE, waitForLog(Pattern.compile("listening on (http://\\S+)")));
     }
 
-    private static Matcher waitForLog(Pattern p) throws Exception {
+    /** The first group of the backend's last output line that matches. */
+    private static String waitForLog(Pattern p) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             Matcher m = p.matcher(LOG.exists() ? new String(Files.readAllBytes(LOG.toPath()), StandardCharsets.UTF_8) : "");
-            Matcher last = null;
-            while (m.find()) last = m;
+            String last = null;
+            while (m.find()) last = m.group(1);
             if (last != null) return last;
             Thread.sleep(100);
         }
@@ -66,7 +66,7 @@ public abstract class AppTest {
 
     /** The code the backend's SMS gateway stand-in printed last for this mobile. */
     protected static String smsCode(String mobile) throws Exception {
-        return waitForLog(Pattern.compile("SMS to " + mobile + ": (\\d+)")).group(1);
+        return waitForLog(Pattern.compile("SMS to " + mobile + ": (\\d+)"));
     }
 
     /** A new 11-digit mobile for each user that a test registers. */
