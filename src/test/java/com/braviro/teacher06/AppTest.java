@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.braviro.teacher06.avtivity.LoginActivity;
+import com.braviro.teacher06.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,8 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -96,6 +97,23 @@ public abstract class AppTest {
     protected static String registerUser(String phone, String password) throws Exception {
         call("sms", "mobile", phone);
         return call("reg", "account", phone, "password", password, "code", smsCode(phone)).get("data").getAsString();
+    }
+
+    /** Registers a new user on the backend and logs it in through the login screen; returns its mobile. */
+    protected static String logIn() throws Exception {
+        String phone = newPhone();
+        registerUser(phone, "secret1");
+        final LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.edName, phone);
+        type(login, R.id.edPassword, "secret1");
+        tap(login, R.id.btnLogin);
+        waitUntil(() -> login.isFinishing());
+        return phone;
+    }
+
+    /** The token that the app stored, "" when logged out. */
+    protected static String token() {
+        return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "token", "");
     }
 
     /** Runs the main looper, as a user who waits does, until the condition holds. */
