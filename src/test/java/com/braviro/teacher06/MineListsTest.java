@@ -38,7 +38,6 @@ public class MineListsTest extends AppTest {
     }
 
     /** Taps a view of a that starts a screen, and starts that screen as the app asked for it. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T follow(Activity a, int id, Class<T> type) {
         tap(a, id);
         Intent next = shadowOf(a).getNextStartedActivity();
