@@ -428,7 +428,7 @@ public class UserInfosActivity extends BaseActivity {
                 httppost.setEntity(reqEntity);
                 HttpResponse response = httpclient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {//请求成功
-                    String result = EntityUtils.toString(response.getEntity(), "UTF_8");
+                    String result = EntityUtils.toString(response.getEntity(), "UTF-8");
                     HttpResult mHttpResult = new Gson().fromJson(result, HttpResult.class);
                     if (mHttpResult.isSuccess()) {
                         handler.sendEmptyMessage(1);
