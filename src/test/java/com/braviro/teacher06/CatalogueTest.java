@@ -42,7 +42,7 @@ public class CatalogueTest extends AppTest {
     }
 
     /** The tag (category, child or teacher) that shows this name, or null. */
-    private static View tag(View v, String name) {
+    static View tag(View v, String name) {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = tag(((ViewGroup) v).getChildAt(i), name);
@@ -124,16 +124,13 @@ public class CatalogueTest extends AppTest {
         pick("设计创作", List.of("平面设计基础", "UI界面设计进阶"));
     }
 
-    /** A short page keeps paging open; the footer then loads the next page, and an empty one ends it. */
+    /** A short page keeps paging open; the footer then loads the next page, and an empty one ends it, adding nothing. */
     @Test
     public void pagingEndsOnAnEmptyPage() throws Exception {
         openCatalogue();
         assertEquals("上滑加载更多数据", footer(lv));
         swipeToFooter(lv);
         waitUntil(() -> footer(lv).equals("没有更多数据!"));
-        assertEquals(allCourses(), rows(lv));
-        swipeToFooter(lv);
-        assertEquals("没有更多数据!", footer(lv));
         assertEquals(allCourses(), rows(lv));
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Dropdown of saved search keys for the title bars' AutoCompleteTextView. Filtering keeps the keys
- * that contain the typed text, in the stored order, at most max of them.
+ * that contain the typed text (all of them for a cleared field), in the stored order, at most max of them.
  */
 public class KeyAdapter extends BaseAdapter implements Filterable {
 	private Context context;
@@ -60,7 +60,7 @@ public class KeyAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 				List<String> list = new ArrayList<String>();
 				for (int i = 0; i < keys.size() && list.size() < max; i++) {
-					if (keys.get(i).contains(constraint)) {
+					if (constraint == null || keys.get(i).contains(constraint)) {
 						list.add(keys.get(i));
 					}
 				}
