@@ -48,9 +48,8 @@ public class SearchTest extends AppTest {
 
         tag(hot, "英语").performClick();
         final ListView found = first.findViewById(R.id.lvResoult);
-        waitUntil(() -> footer(first).equals("上滑加载更多数据"));
+        waitUntil(() -> rows(found).equals(List.of("英语口语速成", "商务英语写作")));
         assertEquals(View.VISIBLE, first.findViewById(R.id.llSearchResult).getVisibility());
-        assertEquals(List.of("英语口语速成", "商务英语写作"), rows(found));
         found.performItemClick(null, 1, 1);
         Intent detail = shadowOf(first).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
