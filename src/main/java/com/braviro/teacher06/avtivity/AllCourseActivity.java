@@ -70,8 +70,7 @@ public class AllCourseActivity extends BaseActivity {
                 Intent i=new Intent();
                 i.setClass(mContext,CourseDetailActivity.class);
                 // The position indexes listAllCourse, which is the same instance handed to the
-                // adapter, so rows and beans stay aligned. The cast requires CourseBean to be
-                // Serializable.
+                // adapter, so rows and beans stay aligned.
                 i.putExtra("id", listAllCourse.get(position).getId());
                 startActivity(i);
             }
