@@ -281,7 +281,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
                         // Null data on success starts no payment and keeps the popup open.
                         if(result.getData()!=null){
                             Orderbean bean=( Orderbean) HttpUtil.getResultBean(result,Orderbean.class);
-                            PayUtil.getInstance(context).pay(bean);
+                            WXPayUtil.getInstance(context).wxPay(bean);
                             dismiss();
                         }
                     }else{
@@ -359,7 +359,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
                     if(result.isSuccess()){
                         if(result.getData()!=null){
                             Orderbean bean=( Orderbean) HttpUtil.getResultBean(result,Orderbean.class);
-                            WXPayUtil.getInstance(context).wxPay(bean);
+                            PayUtil.getInstance(context).pay(bean);
                             dismiss();
                         }
                     }else{
