@@ -51,9 +51,9 @@ public class CourseDetailTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Whether a star image shows the lit drawable. */
-    private static boolean lit(View root, int id) {
-        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.wd_kxxhover;
+    /** The drawable an image (a star, the heart) shows. */
+    private static int icon(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** A finger drags the list up, again and again, until the condition holds. */
@@ -117,8 +117,8 @@ public class CourseDetailTest extends AppTest {
         View head = lv.getAdapter().getView(0, null, lv);
         assertEquals("12.0", text(head, R.id.tvZHPingFen));
         assertEquals("4.0", text(head, R.id.tvCourseDesc));
-        assertTrue(lit(head, R.id.imgCourseDemailImg4));
-        assertFalse(lit(head, R.id.imgCourseDemailImg5));
+        assertEquals(R.drawable.wd_kxxhover, icon(head, R.id.imgCourseDemailImg4));
+        assertEquals(R.drawable.wd_kxx, icon(head, R.id.imgCourseDemailImg5));
         assertEquals("评论 (11)", text(a, R.id.tvPinglun));
 
         tap(a, R.id.tvPinglun);
@@ -159,16 +159,15 @@ public class CourseDetailTest extends AppTest {
         CourseDetailActivity a = open("3");
         tap(a, R.id.llCollect);
         waitUntil(() -> "成功收藏该课程".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.tj_xinhover, icon(a.getWindow().getDecorView(), R.id.imgCollect));
         assertEquals(1, call("users/favorites", "token", token()).getAsJsonArray("data").size());
         CourseDetailActivity again = open("3");  // the server's favourite shows on a new visit
-        assertEquals(R.drawable.tj_xinhover,
-                shadowOf(((ImageView) again.findViewById(R.id.imgCollect)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.tj_xinhover, icon(again.getWindow().getDecorView(), R.id.imgCollect));
         assertEquals("42", text(again, R.id.tvAttentionNum));
 
         tap(again, R.id.llCollect);
         waitUntil(() -> "已取消对该课程的收藏".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(R.drawable.tj_xin,
-                shadowOf(((ImageView) again.findViewById(R.id.imgCollect)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.tj_xin, icon(again.getWindow().getDecorView(), R.id.imgCollect));
         assertEquals(0, call("users/favorites", "token", token()).getAsJsonArray("data").size());
     }
 }
