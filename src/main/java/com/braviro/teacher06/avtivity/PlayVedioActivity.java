@@ -125,8 +125,8 @@ public class PlayVedioActivity extends BaseActivity {
 
     /**
      * Writes each step of one download into its DataSet entry. The file arrives as
-     * CCDownload/<videoId>.mp4 and is renamed to CCDownload/<title>.mp4 on success. A failed,
-     * cancelled or stopped download keeps its entry with status 300 and can be started again.
+     * CCDownload/<videoId>.mp4 and is renamed to CCDownload/<title>.mp4 on success. A failed
+     * download keeps its entry with status 300 and can be started again.
      */
     private class VideoDownloadListener implements DownloadListener {
         private DownloadInfo downloadInfo;
@@ -170,25 +170,19 @@ public class PlayVedioActivity extends BaseActivity {
 
         @Override
         public void onFailure(int downloadId, String url, String filePath, int statusCode, String errMsg) {
-            stop("下载失败");
+            downloadInfo.setStatus(300);
+            downloadInfo.setStatusInfo("下载失败");
+            DataSet.updateDownloadInfo(downloadInfo);
+            tvHuanun.setText("缓存");
             showToast("缓存失败");
         }
 
         @Override
         public void onCancel(int downloadId, String url, String filePath) {
-            stop("已取消");
         }
 
         @Override
         public void onStop(int downloadId, String url, String filePath) {
-            stop("已暂停");
-        }
-
-        private void stop(String statusInfo) {
-            downloadInfo.setStatus(300);
-            downloadInfo.setStatusInfo(statusInfo);
-            DataSet.updateDownloadInfo(downloadInfo);
-            tvHuanun.setText("缓存");
         }
     }
 }
