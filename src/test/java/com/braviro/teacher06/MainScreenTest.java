@@ -45,8 +45,9 @@ public class MainScreenTest extends AppTest {
         return shown;
     }
 
+    /** VISIBLE when the view and all its parents are shown, else GONE. */
     private static int shown(Activity a, int id) {
-        return ((View) a.findViewById(id)).getVisibility();
+        return ((View) a.findViewById(id)).isShown() ? View.VISIBLE : View.GONE;
     }
 
     @Test
@@ -56,10 +57,15 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, shown(main, R.id.imgLogo));
         assertEquals(View.VISIBLE, shown(main, R.id.llMenu));
         assertEquals(View.GONE, shown(main, R.id.llSearcher));
+        assertEquals(View.VISIBLE, shown(main, R.id.edKeyRight));
+        assertEquals(View.VISIBLE, shown(main, R.id.imgTitleSearchRight));
 
         tap(main, R.id.lay_cart);
         assertEquals(SecondFragment.class, shownTab(main));
         assertEquals(View.VISIBLE, shown(main, R.id.llSearcher));
+        assertEquals(View.VISIBLE, shown(main, R.id.edKeyLeft));
+        assertEquals(View.GONE, shown(main, R.id.edKeyRight));
+        assertEquals(View.GONE, shown(main, R.id.imgTitleSearchRight));
         assertEquals(View.VISIBLE, shown(main, R.id.llBack));
         assertEquals(View.GONE, shown(main, R.id.imgLogo));
         assertEquals(View.GONE, shown(main, R.id.llMenu));
@@ -68,6 +74,8 @@ public class MainScreenTest extends AppTest {
         assertEquals(ThirdFragment.class, shownTab(main));
         assertEquals(View.VISIBLE, shown(main, R.id.imgLogo));
         assertEquals(View.GONE, shown(main, R.id.llSearcher));
+        assertEquals(View.VISIBLE, shown(main, R.id.edKeyRight));
+        assertEquals(View.VISIBLE, shown(main, R.id.imgTitleSearchRight));
 
         tap(main, R.id.lay_home);
         assertEquals(FirstFragment.class, shownTab(main));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.braviro.teacher06.avtivity.CourseDetailActivity;
 import com.braviro.teacher06.avtivity.SearChActivity;
 import com.braviro.teacher06.avtivity.SearChResultActivity;
+import com.braviro.teacher06.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,14 +62,30 @@ public class SearchTest extends AppTest {
         waitUntil(() -> footer(none).equals("没有更多数据!"));
         assertEquals(List.of(), rows(none.findViewById(R.id.lvResoult)));
 
+        tap(main, R.id.lay_my);
+        type(main, R.id.edKeyRight, "英语");
+        final SearChActivity typed = searchOpened(main, R.id.imgTitleSearchRight);
+        waitUntil(() -> rows(typed.findViewById(R.id.lvResoult)).equals(List.of("英语口语速成", "商务英语写作")));
+
         tap(main, R.id.lay_home);
         SearChActivity again = searchOpened(main, R.id.imgTitleSearchRight);
         ListView history = again.findViewById(R.id.lvSearch);
+        assertEquals(List.of("英语", "化学"), keys(history));
+        SharedPreferencesUtil.setString(main, "search_key", "英语,java,设计,化学,");
+        again = searchOpened(main, R.id.imgTitleSearchRight);
+        history = again.findViewById(R.id.lvSearch);
+        assertEquals(List.of("化学", "设计", "java", "英语"), keys(history));
+        history.performItemClick(null, 2, 2);
+        assertEquals("java", ((TextView) again.findViewById(R.id.edKey)).getText().toString());
+        assertEquals(List.of("java", "化学", "设计", "英语"), keys(history));
+    }
+
+    private static List<String> keys(ListView history) {
         List<String> keys = new ArrayList<>();
         for (int i = 0; i < history.getAdapter().getCount(); i++) {
             keys.add(((TextView) history.getAdapter().getView(i, null, history).findViewById(R.id.tvPopKey)).getText().toString());
         }
-        assertEquals(List.of("化学", "英语"), keys);
+        return keys;
     }
 
     /** The result screen shows its key, and its title-bar search opens the search screen on the typed key. */

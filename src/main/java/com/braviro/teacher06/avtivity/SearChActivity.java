@@ -154,8 +154,8 @@ public class SearChActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 关闭下拉提示
 				titleBar.getEdKey().dismissDropDown();
-				addKey(titleBar.getListKey().get(position));
 				titleBar.setEdKey(titleBar.getListKey().get(position));
+				addKey(titleBar.getListKey().get(position));
 			}
 		});
 
