@@ -98,37 +98,51 @@ public class ProfileTest extends AppTest {
         waitForAvatar(main, me().get("image").getAsString(), 64);
     }
 
+    /** Waits until the editor closes on its save, and hands its result back to the profile screen. */
+    private static void closed(UserInfosActivity info, Activity editor, String toast) throws Exception {
+        waitUntil(editor::isFinishing);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        shadowOf(info).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    private static void saveName(UserInfosActivity info, String nickname) throws Exception {
+        tap(info, R.id.ChangedName);
+        ChangedNameActivity name = next(info, ChangedNameActivity.class);
+        type(name, R.id.tvName, nickname);
+        tap(name, R.id.tv_fctitlebar_right);
+        closed(info, name, "修改昵称成功");
+        assertEquals(nickname, ((TextView) ((View) info.findViewById(R.id.ChangedName)).findViewById(R.id.tvShow)).getText());
+    }
+
+    /** Opens the gender editor, checks the gender it shows, and saves the other one. */
+    private static void switchGender(UserInfosActivity info, int shown, int picked) throws Exception {
+        tap(info, R.id.Gender);
+        ChangedGenderActivity gender = next(info, ChangedGenderActivity.class);
+        assertEquals(View.VISIBLE, gender.findViewById(shown).getVisibility());
+        tap(gender, picked);
+        closed(info, gender, "修改性别成功");
+    }
+
+    /** Each editor gets the pair as the other one left it within the same visit. */
     @Test
     public void newNicknameAndGenderSavedAndShown() throws Exception {
         logIn();
         MainActivity main = mineTab();
         Intent toInfo = editProfile(main);
         UserInfosActivity info = open(toInfo);
-        tap(info, R.id.ChangedName);
-        ChangedNameActivity name = next(info, ChangedNameActivity.class);
-        type(name, R.id.tvName, "小明");
-        tap(name, R.id.tv_fctitlebar_right);
-        waitUntil(name::isFinishing);
-        assertEquals("修改昵称成功", ShadowToast.getTextOfLatestToast());
+        saveName(info, "阿花");
+        switchGender(info, R.id.imgMaleCheck, R.id.llFemaleCheck);
+        assertEquals("阿花 0", me().get("nickname").getAsString() + " " + me().get("sex").getAsString());
         backTo(main, info, toInfo);
-        assertEquals("小明", text(main, R.id.tvName));
+        assertEquals("阿花", text(main, R.id.tvName));
 
         toInfo = editProfile(main);
         info = open(toInfo);
-        assertEquals("小明", ((TextView) ((View) info.findViewById(R.id.ChangedName)).findViewById(R.id.tvShow)).getText());
-        tap(info, R.id.Gender);
-        ChangedGenderActivity gender = next(info, ChangedGenderActivity.class);
-        assertEquals(View.VISIBLE, gender.findViewById(R.id.imgMaleCheck).getVisibility());
-        tap(gender, R.id.llFemaleCheck);
-        waitUntil(gender::isFinishing);
-        assertEquals("修改性别成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("小明 0", me().get("nickname").getAsString() + " " + me().get("sex").getAsString());
-
+        switchGender(info, R.id.imgFemaleCheck, R.id.llMaleCheck);
+        saveName(info, "小明");
+        assertEquals("小明 1", me().get("nickname").getAsString() + " " + me().get("sex").getAsString());
         backTo(main, info, toInfo);
-        info = open(editProfile(main));
-        tap(info, R.id.Gender);
-        gender = next(info, ChangedGenderActivity.class);
-        assertEquals(View.VISIBLE, gender.findViewById(R.id.imgFemaleCheck).getVisibility());
+        assertEquals("小明", text(main, R.id.tvName));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.braviro.teacher06.avtivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,6 +126,7 @@ public class ChangedGenderActivity extends BaseActivity
 						// The screen closes only when the server reports success. On a server
 						// error its message is shown and the screen stays open, so the user can
 						// tap again.
+						setResult(RESULT_OK, new Intent().putExtra("gender", gender));
 						finish();
 					}
 					else

@@ -1,5 +1,6 @@
 package com.braviro.teacher06.avtivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -101,6 +102,7 @@ public class ChangedNameActivity extends BaseActivity
 					if (result.isSuccess())
 					{
 						showToast("修改昵称成功");
+						setResult(RESULT_OK, new Intent().putExtra("name", name));
 						finish();
 					}
 					else

@@ -140,7 +140,7 @@ public class UserInfosActivity extends BaseActivity {
         i.setClass(mContext, cla);
         i.putExtra("gender", gender);
         i.putExtra("name", name);
-        startActivity(i);
+        startActivityForResult(i, 0);
     }
 
     //关闭选择图片弹窗
@@ -229,13 +229,6 @@ public class UserInfosActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
 
-        } finally {
-            // This finally block runs as soon as the camera activity is launched, not after the
-            // photo is taken, so it uploads whatever file_path an earlier pick left behind; on
-            // first use file_path is empty and nothing is sent.
-            if (!FunctionUtil.isEmpty(file_path)) {
-                uploadHead();
-            }
         }
     }
 
@@ -254,6 +247,11 @@ public class UserInfosActivity extends BaseActivity {
                         onPictureChooseResult(data);
                     } catch (Exception e) {
                     }
+                } else if (data.hasExtra("name")) {
+                    name = data.getStringExtra("name");
+                    ChangedName.setRightTextShow(name);
+                } else {
+                    gender = data.getStringExtra("gender");
                 }
                 break;
             default:
