@@ -103,9 +103,14 @@ public abstract class AppTest {
     protected static String logIn() throws Exception {
         String phone = newPhone();
         registerUser(phone, "secret1");
+        return logIn(phone, "secret1");
+    }
+
+    /** Logs an account in through the login screen; returns its mobile. */
+    protected static String logIn(String phone, String password) throws Exception {
         final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edName, phone);
-        type(login, R.id.edPassword, "secret1");
+        type(login, R.id.edPassword, password);
         tap(login, R.id.btnLogin);
         waitUntil(() -> login.isFinishing());
         return phone;

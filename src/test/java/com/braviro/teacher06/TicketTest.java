@@ -56,13 +56,18 @@ public class TicketTest extends AppTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals(expiry("0", 1), text(lv.getAdapter().getView(1, null, lv), R.id.tvTime));
 
-        // Every new user holds one welcome ticket that has expired; the arrow row folds it out and in.
+        OutTicketActivity none = follow(tickets, R.id.reOut, OutTicketActivity.class);
+        waitUntil(() -> "X0".equals(text(none.getWindow().getDecorView(), R.id.tvAllOutTicket)));
+
+        // The seed user's unused ticket is past its date, so the backend lists it as expired; the
+        // arrow row folds it out and in.
+        logIn("13800000000", "123456");
         OutTicketActivity expired = follow(tickets, R.id.reOut, OutTicketActivity.class);
         waitUntil(() -> "X1".equals(text(expired.getWindow().getDecorView(), R.id.tvAllOutTicket)));
         LinearLayout rows = expired.findViewById(R.id.llOutTicketParent);
         tap(expired, R.id.llDirection);
         assertEquals(1, rows.getChildCount());
-        assertEquals(expiry("2", 0), text(rows.getChildAt(0), R.id.tvTime));
+        assertEquals("2026-02-01", text(rows.getChildAt(0), R.id.tvTime));
         tap(expired, R.id.llDirection);
         assertEquals(0, rows.getChildCount());
 
@@ -81,6 +86,6 @@ public class TicketTest extends AppTest {
         waitUntil(() -> "X1".equals(text(unused.getWindow().getDecorView(), R.id.tvNotUseTicket)));
         assertEquals(1, ((ListView) unused.findViewById(R.id.lv)).getAdapter().getCount());
         OutTicketActivity expired = start(OutTicketActivity.class);
-        waitUntil(() -> "X1".equals(text(expired.getWindow().getDecorView(), R.id.tvAllOutTicket)));
+        waitUntil(() -> "X0".equals(text(expired.getWindow().getDecorView(), R.id.tvAllOutTicket)));
     }
 }
