@@ -51,7 +51,8 @@ public class MainActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		// initViews builds and adds the tab fragments anew, so none is restored from saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		instance = this;
 		pop = new PopMenuView(this);

@@ -9,6 +9,7 @@ import com.braviro.teacher06.avtivity.LoginActivity;
 import com.braviro.teacher06.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,11 +21,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -143,5 +148,59 @@ public abstract class AppTest {
     protected static void tap(Activity a, int id) {
         ((View) a.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A slow network while it is open: the app's requests go to a local server that counts them and
+     * holds each until release(). Then it fails them with HTTP 500, or with pass set, hands them to
+     * the backend and returns its reply. close() points the app back at the backend.
+     */
+    protected static final class HeldNetwork implements AutoCloseable {
+        final AtomicInteger requests = new AtomicInteger();
+        private final CountDownLatch gate = new CountDownLatch(1);
+        private final String backend = System.getProperty(BASE);
+        private final HttpServer server;
+
+        HeldNetwork(boolean pass) throws Exception {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", x -> {
+                requests.incrementAndGet();
+                byte[] body = x.getRequestBody().readAllBytes();
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                if (!pass) {
+                    x.sendResponseHeaders(500, -1);
+                } else {
+                    HttpURLConnection c = (HttpURLConnection) new URL(
+                            backend.substring(0, backend.indexOf("/api/")) + x.getRequestURI()).openConnection();
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", x.getRequestHeaders().getFirst("Content-Type"));
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(body);
+                    }
+                    byte[] reply = c.getInputStream().readAllBytes();
+                    x.sendResponseHeaders(200, reply.length);
+                    x.getResponseBody().write(reply);
+                }
+                x.close();
+            });
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+            System.setProperty(BASE, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/");
+        }
+
+        void release() {
+            gate.countDown();
+        }
+
+        @Override
+        public void close() {
+            System.setProperty(BASE, backend);
+            release();
+            server.stop(0);
+        }
     }
 }

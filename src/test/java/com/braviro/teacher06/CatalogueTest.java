@@ -71,7 +71,7 @@ public class CatalogueTest extends AppTest {
     }
 
     /** A finger dragging the list up, again and again until its footer shows. */
-    private static void swipeToFooter(ListView lv) {
+    static void swipeToFooter(ListView lv) {
         for (int n = 0; n == 0 || n < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; n++) {
             long t = SystemClock.uptimeMillis();
             float x = lv.getWidth() / 2f, y = lv.getHeight() - 10f;
@@ -129,6 +129,75 @@ public class CatalogueTest extends AppTest {
     public void pagingEndsOnAnEmptyPage() throws Exception {
         openCatalogue();
         assertEquals("上滑加载更多数据", footer(lv));
+        swipeToFooter(lv);
+        waitUntil(() -> footer(lv).equals("没有更多数据!"));
+        assertEquals(allCourses(), rows(lv));
+    }
+
+    /** The names of the courses that the backend lists for these filters, page 1. */
+    private static List<String> listed(String... filters) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (JsonElement c : call("lessons", filters).getAsJsonArray("data")) {
+            names.add(c.getAsJsonObject().get("name").getAsString());
+        }
+        return names;
+    }
+
+    private static void touch(ListView lv, long t, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        lv.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /**
+     * A user scrolls the sort buttons up to the courses, sorts by newest, touches a course row
+     * still shown before the reply, and sorts by hottest before that reply: only the hottest are
+     * listed.
+     */
+    @Test
+    public void sortsChangedBeforeTheirRepliesShowTheLastSortOnly() throws Exception {
+        openCatalogue();
+        long t = SystemClock.uptimeMillis();
+        float x = lv.getWidth() / 2f;
+        touch(lv, t, MotionEvent.ACTION_DOWN, x, 300);
+        for (int i = 1; i <= 10; i++) touch(lv, t + i * 100, MotionEvent.ACTION_MOVE, x, 300 - i * 20);
+        touch(lv, t + 1100, MotionEvent.ACTION_UP, x, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            int position = lv.getFirstVisiblePosition() + i;
+            if (position >= 2 && position <= 8) row = lv.getChildAt(i);
+        }
+
+        ((View) lv.findViewById(R.id.btnNew)).performClick();
+        t = SystemClock.uptimeMillis();
+        touch(lv, t, MotionEvent.ACTION_DOWN, x, (row.getTop() + row.getBottom()) / 2f);
+        touch(lv, t + 50, MotionEvent.ACTION_UP, x, (row.getTop() + row.getBottom()) / 2f);
+        ((View) lv.findViewById(R.id.btnHot)).performClick();
+        List<String> hot = listed("sort", "hot", "page", "1");
+        waitUntil(() -> rows(lv).equals(hot));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(hot, rows(lv));
+    }
+
+    /**
+     * While a next page loads, reaching the footer again asks for nothing more; a page that fails
+     * on the network is asked for again by the next scroll.
+     */
+    @Test
+    public void nextPageIsAskedOnceAndAgainAfterAFailure() throws Exception {
+        openCatalogue();
+        try (HeldNetwork outage = new HeldNetwork(false)) {
+            swipeToFooter(lv);
+            waitUntil(() -> outage.requests.get() == 1);
+            assertEquals("正在加载更多数据!", footer(lv));
+            swipeToFooter(lv);
+            Thread.sleep(500);
+            assertEquals(1, outage.requests.get());
+            outage.release();
+            waitUntil(() -> footer(lv).equals("上滑加载更多数据"));
+        }
         swipeToFooter(lv);
         waitUntil(() -> footer(lv).equals("没有更多数据!"));
         assertEquals(allCourses(), rows(lv));

@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,17 @@ public class CourseDetailTest extends AppTest {
     @Test
     public void sharesAndPlaysAFreeCourse() throws Exception {
         logIn();
+        // A course that fails to load: a tap on its play image does nothing.
+        CourseDetailActivity missing = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent().putExtra("id", "99")).setup().get();
+        waitUntil(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        View stop = missing.findViewById(R.id.imgStop);
+        long t = SystemClock.uptimeMillis();
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        stop.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+
         CourseDetailActivity a = open("4");
         tap(a, R.id.llShare);
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();

@@ -9,10 +9,12 @@ import com.braviro.teacher06.avtivity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +36,16 @@ public class ForgotPasswordTest extends AppTest {
         assertTrue(login.isFinishing());
         ForGotPassWordActivity reset = next(login, ForGotPassWordActivity.class);
         type(reset, R.id.edName, phone);
+        type(reset, R.id.edNewPass, "secret2");
+        type(reset, R.id.edAgainPassword, "secret2");
+        tap(reset, R.id.btnOk);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());  // nothing was sent
         tap(reset, R.id.btnGetVariCord);
         Button code = reset.findViewById(R.id.btnGetVariCord);
         waitUntil(() -> !code.isEnabled());
         assertEquals("10s 重新获取", code.getText().toString());
         type(reset, R.id.edSetVoriCord, smsCode(phone));
-        type(reset, R.id.edNewPass, "secret2");
-        type(reset, R.id.edAgainPassword, "secret2");
         tap(reset, R.id.btnOk);
         waitUntil(reset::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());

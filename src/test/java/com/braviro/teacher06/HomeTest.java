@@ -1,6 +1,7 @@
 package com.braviro.teacher06;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,5 +94,36 @@ public class HomeTest extends AppTest {
         assertEquals(List.of("Java编程入门", "英语口语速成", "日语五十音"), rows(lv));
         lv.performItemClick(null, 1, 1);
         assertEquals("4", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** A "more" list whose next page fails on the network asks for that page again on the next scroll. */
+    @Test
+    public void moreListAsksAgainForAFailedPage() throws Exception {
+        MoreActivity list = Robolectric.buildActivity(MoreActivity.class,
+                new Intent().putExtra("id", "2").putExtra("name", "免费好课")).setup().get();
+        ListView lv = list.findViewById(R.id.lv);
+        TextView footer = list.findViewById(R.id.loading_text);
+        waitUntil(() -> rows(lv).size() == 3);
+        try (HeldNetwork outage = new HeldNetwork(false)) {
+            CatalogueTest.swipeToFooter(lv);
+            waitUntil(() -> outage.requests.get() == 1);
+            outage.release();
+            waitUntil(() -> footer.getText().toString().equals("上滑加载更多数据!"));
+        }
+        CatalogueTest.swipeToFooter(lv);
+        waitUntil(() -> footer.getText().toString().equals("没有更多数据!"));
+        assertEquals(List.of("Java编程入门", "英语口语速成", "日语五十音"), rows(lv));
+    }
+
+    /** The user leaves the main screen before the home page answers; the late replies change nothing. */
+    @Test
+    public void repliesAfterLeavingTheMainScreenAreIgnored() throws Exception {
+        try (HeldNetwork slow = new HeldNetwork(true)) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            waitUntil(() -> slow.requests.get() == 2);
+            slow.release();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.braviro.teacher06.fragment.SecondFragment;
 import com.braviro.teacher06.fragment.ThirdFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -119,5 +120,14 @@ public class MainScreenTest extends AppTest {
         tap(main, R.id.btnLoad);
         assertEquals(View.GONE, shown(main, R.id.noNetwork));
         assertEquals(View.VISIBLE, shown(main, R.id.fragment_container));
+    }
+
+    /** Recreated from saved state (a rotation), the main screen still shows one tab at a time. */
+    @Test
+    public void recreatedMainScreenShowsOneTabAtATime() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(FirstFragment.class, shownTab(main));
+        tap(main, R.id.lay_my);
+        assertEquals(ThirdFragment.class, shownTab(main));
     }
 }

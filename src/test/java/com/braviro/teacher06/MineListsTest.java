@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.braviro.teacher06.ccVedio.MediaPlayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +69,25 @@ public class MineListsTest extends AppTest {
         a.dispatchTouchEvent(e);
         e.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger pulls the refresh layout down from its top, as a user does to refresh a list. The
+     * refresh starts when the spinner's animation ends, and Robolectric draws no frames to end it,
+     * so that end is delivered here.
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, 20 + i * 40, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, 420, 0));
+        assertTrue(swipe.isRefreshing());
+        Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        end.setAccessible(true);
+        ((Animation.AnimationListener) end.get(swipe)).onAnimationEnd(null);
     }
 
     private static float[] centre(View v) {
@@ -181,6 +204,14 @@ public class MineListsTest extends AppTest {
         waitUntil(() -> bought.findViewById(R.id.layoutNoBueCourse).getVisibility() == View.VISIBLE);
         assertEquals("还没有购买任何课程", text(bought, R.id.tvText1));
         assertEquals("赶紧去购买一些吧", text(bought, R.id.tvText2));
+
+        // A course bought meanwhile shows after a pull, and the empty panel goes.
+        call("coupons/save", "token", token(), "lesson_id", "2");
+        call("orders/cardpay", "token", token(), "lesson_id", "2");
+        pullDown(bought.findViewById(R.id.swipeBuyedCourse));
+        ListView lv = bought.findViewById(R.id.lv);
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, bought.findViewById(R.id.layoutNoBueCourse).getVisibility());
     }
 
     /** Logged out, a list screen sends to login: leaving login closes it, logging in loads the list. */

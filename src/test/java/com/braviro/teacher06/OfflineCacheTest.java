@@ -123,7 +123,7 @@ public class OfflineCacheTest extends AppTest {
         assertEquals(0, lv.getAdapter().getCount());
     }
 
-    /** Downloads in progress are listed with their progress and follow the store every second. */
+    /** Downloads in progress are listed with their progress and speed, and follow the store every second. */
     @Test
     public void downloadsInProgressListedAndRefreshed() {
         CarcheOffActivity hub = cacheHub();
@@ -150,6 +150,7 @@ public class OfflineCacheTest extends AppTest {
         assertEquals("英语口语速成", text(lv.getChildAt(0), R.id.tvCachedTitle));
         assertEquals("12.5M/100.0M", text(lv.getChildAt(0), R.id.tvJinDu));
         assertEquals(12, ((ProgressBar) lv.getChildAt(0).findViewById(R.id.progressbarCached)).getProgress());
+        assertEquals("0kb/s", text(lv.getChildAt(0), R.id.tvProgress));  // no earlier figure yet
 
         running.setProgress(50);
         running.setProgressText("50.0M/100.0M");
@@ -157,6 +158,7 @@ public class OfflineCacheTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("50.0M/100.0M", text(lv.getChildAt(0), R.id.tvJinDu));
         assertEquals(50, ((ProgressBar) lv.getChildAt(0).findViewById(R.id.progressbarCached)).getProgress());
+        assertEquals("37.50Mb/s", text(lv.getChildAt(0), R.id.tvProgress));  // 37.5M in one second
     }
 
     /**

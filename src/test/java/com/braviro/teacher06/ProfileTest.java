@@ -1,9 +1,14 @@
 package com.braviro.teacher06;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -16,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,5 +178,60 @@ public class ProfileTest extends AppTest {
         }
         backTo(main, info, toInfo);
         waitForAvatar(main, avatar, 300);
+    }
+
+    /** A gallery that hands back the content address of a stored picture, with no crop: one upload. */
+    @Test
+    public void galleryPictureWithoutCropIsUploadedOnce() throws Exception {
+        logIn();
+        UserInfosActivity info = open(editProfile(mineTab()));
+        tap(info, R.id.ChangedHead);
+        PopupWindow pop = shadowOf(info.getApplication()).getLatestPopupWindow();
+        ((View) pop.getContentView().findViewById(R.id.btn_pick_photo)).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+
+        File stored = new File(info.getCacheDir(), "IMG_0001.jpg");
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", stored);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                MatrixCursor row = new MatrixCursor(columns);
+                row.addRow(new Object[] {stored.getName(), stored.getPath(), stored.getPath()});
+                return row;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("信息修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

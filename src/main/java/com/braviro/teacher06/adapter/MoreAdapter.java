@@ -80,6 +80,8 @@ public class MoreAdapter extends BaseAdapter {
 
 		if (bean.getTeachers() != null) {
 			holder.tvTeacherName.setText("" + bean.getTeachers().getName());// 获取老师姓名
+		} else {
+			holder.tvTeacherName.setText("");
 		}
 
 		// Free courses show a blue label and hide tvExtra. Paid courses show the monthly price in
@@ -96,13 +98,16 @@ public class MoreAdapter extends BaseAdapter {
 			holder.tvExtra.setVisibility(View.VISIBLE);
 		}
 		if (bean.getView_num() != null) {
-			// Counts are passed to UIUtil.getStringNum as strings. A null count leaves the text
-			// unchanged.
+			// Counts are passed to UIUtil.getStringNum as strings. A null count shows 0.
 			holder.tvPeoples.setText("" + UIUtil.getStringNum("" + bean.getView_num()));
+		} else {
+			holder.tvPeoples.setText("0");
 		}
 
 		if (bean.getFav_num() != null) {
 			holder.tvGuanZhuNum.setText("" + UIUtil.getStringNum("" + bean.getFav_num()));
+		} else {
+			holder.tvGuanZhuNum.setText("0");
 		}
 
 		holder.tvTitle.setText("" + bean.getName());

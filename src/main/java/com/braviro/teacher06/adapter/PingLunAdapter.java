@@ -87,12 +87,15 @@ public class PingLunAdapter extends BaseAdapter {
 
 		holder.tvDate.setText("" + bean.getCreated_at());
 		// Stars are cleared before each bind, so a recycled row keeps no earlier rating. With no
-		// user, all five stay empty.
+		// user, all five stay empty, and the name and avatar are cleared to the defaults.
 		resetImgStar(holder);
 		if (bean.getUsers() != null) {
 			holder.tvUserName.setText("" + bean.getUsers().getNickname());
 			ImageLoaderUtil.loadImg(bean.getUsers().getImage(), holder.imgHead);
 			getStar(bean.getTotal_star(), holder);
+		} else {
+			holder.tvUserName.setText("");
+			ImageLoaderUtil.loadImg(null, holder.imgHead, R.drawable.loaddefault);
 		}
 
 		return convertView;

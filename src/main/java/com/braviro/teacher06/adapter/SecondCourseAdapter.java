@@ -80,6 +80,8 @@ public class SecondCourseAdapter extends BaseAdapter {
         }
             if(bean.getTeachers()!=null)
                 holder.tvTeacherName.setText(""+bean.getTeachers().getName());
+            else
+                holder.tvTeacherName.setText("");
 
         // Both branches set the text, the colour and tvExtra's visibility, so a recycled row never
         // keeps the other state.

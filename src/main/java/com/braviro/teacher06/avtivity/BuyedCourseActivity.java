@@ -76,7 +76,8 @@ public class BuyedCourseActivity extends BaseActivity {
         tvText1.setText("还没有购买任何课程");
         tvText2.setText("赶紧去购买一些吧");
         llNoBuyCourse=(LinearLayout) findViewById(R.id.layoutNoBueCourse);
-        // The empty-state panel stays hidden until a successful response returns an empty list.
+        // The empty-state panel stays hidden until a response returns an empty list, or the
+        // network fails with no course listed.
         llNoBuyCourse.setVisibility(View.GONE);
         lv = (ListView) findViewById(R.id.lv);
         lv.setAdapter(adapter);
@@ -125,12 +126,15 @@ public class BuyedCourseActivity extends BaseActivity {
                             if (listCourse.size()==0){
 
                                 llNoBuyCourse.setVisibility(View.VISIBLE);
+                            } else {
+                                llNoBuyCourse.setVisibility(View.GONE);
                             }
                             // The default texts are restored because an earlier failed request may
                             // have replaced them.
                             if (listCourse.size()==0){
                                 tvText1.setText("还没有购买任何课程");
                                 tvText2.setText("赶紧去购买一些吧");
+                                tvText2.setVisibility(View.VISIBLE);
                                 llNoBuyCourse.setVisibility(View.VISIBLE);
                             }
                             adapter.setData(listCourse);
@@ -151,9 +155,12 @@ public class BuyedCourseActivity extends BaseActivity {
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
                 // The network failed. The text invites a pull-down, which calls getAllCourse again
-                // through onRefresh.
+                // through onRefresh; the panel shows it unless courses are listed.
                 tvText1.setText("数据获取失败，");
                 tvText2.setText("下拉重新加载...");
+                tvText2.setVisibility(View.VISIBLE);
+                if (listCourse.size()==0)
+                    llNoBuyCourse.setVisibility(View.VISIBLE);
                 hideLoading();
                 showToast("数据获取失败，请重试！");
             }

@@ -156,8 +156,8 @@ public class CourseDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
+        super.onBackPressed();
         finish();
     }
 
@@ -187,7 +187,8 @@ public class CourseDetailActivity extends BaseActivity {
         llShare.setOnClickListener(this);
         btnPlay = (Button) findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(this);
-        // Enabled only once getLessons succeeds, since the click handler needs bean.
+        // Enabled only once getLessons succeeds, since the click handler needs bean. imgStop
+        // shares that handler and follows the same rule.
         btnPlay.setEnabled(false);
         imgGuanzhu = (ImageView) findViewById(R.id.imgGuanzhu);
         imgGuanzhu.setOnClickListener(this);
@@ -195,6 +196,7 @@ public class CourseDetailActivity extends BaseActivity {
         imgPlay.setOnClickListener(this);
         imgStop = (ImageView) findViewById(R.id.imgStop);
         imgStop.setOnClickListener(this);
+        imgStop.setEnabled(false);
         imgCollect = (ImageView) findViewById(R.id.imgCollect);
         imgFlag1 = (ImageView) findViewById(R.id.imgflag1);
         imgFlag2 = (ImageView) findViewById(R.id.imgflag2);
@@ -523,10 +525,11 @@ public class CourseDetailActivity extends BaseActivity {
                     HttpResult result = HttpUtil.getHttpResult(responseBody);
                     if (result.isSuccess()) {
                         isLoadlessions = true;
-                        // The play button and the comment entry stay disabled until this point
-                        // because their click handlers read bean, which is null before the first
-                        // successful load.
+                        // The play button and image and the comment entry stay disabled until this
+                        // point because their click handlers read bean, which is null before the
+                        // first successful load.
                         btnPlay.setEnabled(true);
+                        imgStop.setEnabled(true);
                         tvEdPinglun.setEnabled(true);
                         bean = (CourseBean) HttpUtil.getResultBean(result, CourseBean.class);
                         if (bean.getDetails() != null) {

@@ -20,6 +20,7 @@ public class EntryActivity extends BaseActivity {
 
 	// 当前activity的实例
 	public static EntryActivity instance = null;
+	private Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,13 +39,20 @@ public class EntryActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Leaving during the delay opens no next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
 
 	/** 跳转 */
 	private void enterAppWithDelay(long delay) {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -81,7 +81,7 @@ public class ForGotPassWordActivity extends BaseActivity {
                 String name = edName.getText().toString();
                 String voricord = edVoriCord.getText().toString();
                 // Each empty field gets its own toast, so both messages can appear one after the
-                // other.
+                // other, and nothing is sent.
                 if (name.length() == 0 || voricord.length() == 0) {
                     if (name.length() == 0) {
                         showToast("手机号为空");
@@ -89,6 +89,7 @@ public class ForGotPassWordActivity extends BaseActivity {
                     if (voricord.length() == 0) {
                         showToast("请输入验证码");
                     }
+                    break;
                 }
                 //判断重新输入的密码  和原密码是否一致
                 if (again.length() != 0 && pass.length() != 0) {
@@ -216,5 +217,10 @@ public class ForGotPassWordActivity extends BaseActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // A countdown still running stops with the screen.
+        hand.removeCallbacks(runable);
+        super.onDestroy();
+    }
 }

@@ -56,6 +56,10 @@ public class MoreActivity extends BaseActivity {
     private int lastVisibleIndex;
     //判断是否还有数据
     private boolean hasMore;
+    /**
+     * Raised by each request for page 1, so a late reply to the list before it is dropped.
+     */
+    private int listNo;
 
     private SwipeRefreshLayout swipe;
     @Override
@@ -140,6 +144,7 @@ public class MoreActivity extends BaseActivity {
         foot_pbar.setVisibility(View.GONE);
         foot_text.setText("下拉加载更多数据");
         listMore.clear();
+        adapter.notifyDataSetChanged();
         getLessons();
     }
 
@@ -151,11 +156,12 @@ public class MoreActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("page", "" + page);
         paramsMap.put("recommend_id", recommendId);
+        final int asked = page == 1 ? ++listNo : listNo;
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 hideLoading();
-                if (responseBody != null) {
+                if (responseBody != null && asked == listNo) {
                     HttpResult result = HttpUtil.getHttpResult(responseBody);
                     if (result.isSuccess()) {
                         if (result.getData() != null) {
@@ -186,6 +192,12 @@ public class MoreActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 hideLoading();
                 showToast("数据获取失败，请重试！");
+                // A failed next page is asked for again by the next scroll to the footer.
+                if (asked == listNo && page > 1) {
+                    page--;
+                    foot_pbar.setVisibility(View.GONE);
+                    foot_text.setText("上滑加载更多数据!");
+                }
             }
         };
         showLoading();
@@ -203,7 +215,9 @@ public class MoreActivity extends BaseActivity {
                     /**
                      * 判断lastVisibleIndex是否等于列表数据的数量（即滚动到底部的footer），而且已经初始化完了数据才能去加载更多数据
                      */
-                    if (listMore.size()> 0 && listMore.size() == lastVisibleIndex) {
+                    // While the footer shows a page loading, reaching it asks for nothing more.
+                    if (listMore.size()> 0 && listMore.size() == lastVisibleIndex
+                            && foot_pbar.getVisibility() != View.VISIBLE) {
                         // Example: with 20 items the footer is at position 20, so an idle scroll
                         // with last visible position 20 loads the next page.
                         if (hasMore) {

@@ -68,8 +68,8 @@ public class OutTicketActivity extends BaseActivity {
 		
 	}
 	/**
-	 * Only wires the expand toggle; ticket rows are built on each expand, not here. An empty list
-	 * attaches no listener, so the toggle does nothing.
+	 * Only wires the expand toggle; ticket rows are built on each expand, from the latest loaded
+	 * list, not here. An empty first list attaches no listener, so the toggle does nothing.
 	 */
 	private void initParent(final List<TicketBean>listTicket){
 		if(listTicket.size()==0||listTicket==null){
@@ -87,9 +87,9 @@ public class OutTicketActivity extends BaseActivity {
 						// Clearing first keeps repeated expands from stacking rows, and each
 						// expand builds a fresh OutTicketView for every ticket.
 						llParent.removeAllViews();
-						for(int i=0;i<listTicket.size();i++){
-							Log.v("  ", listTicket.get(i).getCardlearns().getName());
-							OutTicketView view = new OutTicketView(mContext,listTicket.get(i).getCardlearns());
+						for(int i=0;i<OutTicketActivity.this.listTicket.size();i++){
+							Log.v("  ", OutTicketActivity.this.listTicket.get(i).getCardlearns().getName());
+							OutTicketView view = new OutTicketView(mContext,OutTicketActivity.this.listTicket.get(i).getCardlearns());
 							llParent.addView(view);
 						}
 					}else{
@@ -137,9 +137,9 @@ public class OutTicketActivity extends BaseActivity {
 						if (result.getData() != null) {
 							listTicket = HttpUtil.getResultBeans(result, TicketBean.class);
 							tvAllOutTicket.setText("X"+listTicket.size());
-							// Each successful reload replaces the click listener with one bound to
-							// the new list; isDown is kept, so an open panel shows the earlier
-							// rows until toggled.
+							// Each successful reload keeps or replaces the click listener, which
+							// reads the new list; isDown is kept, so an open panel shows the
+							// earlier rows until toggled.
 							initParent(listTicket);
 						}
 					} else {//如果返回的结果不成功，Message则表示提示信息

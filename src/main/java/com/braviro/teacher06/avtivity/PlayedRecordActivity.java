@@ -135,10 +135,10 @@ public class PlayedRecordActivity extends BaseActivity{
 							listPlayRecord = HttpUtil.getResultBeans(
 									result, CourseBean.class);
 							if(listPlayRecord.size()==0||listPlayRecord==null){
-								// Nothing sets this panel back to GONE, so it stays visible after
-								// a later refresh that returns records.
 								llNoPlayRecord.setVisibility(View.VISIBLE);
 								tvText1.setText("您没有播放记录");
+							}else{
+								llNoPlayRecord.setVisibility(View.GONE);
 							}
 							adapter.setData(listPlayRecord);
 

@@ -264,4 +264,10 @@ public class RegisterNextActivity extends BaseActivity {
 		HttpUtil.post(actionID, paramsMap, responseHandler);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A countdown still running stops with the screen.
+		hand.removeCallbacks(runable);
+		super.onDestroy();
+	}
 }

@@ -58,6 +58,10 @@ public class SearChActivity extends BaseActivity {
 	 * scrolling to the bottom request the next page.
 	 */
 	private boolean hasMore;
+	/**
+	 * Raised by each request for page 1, so a late reply to an earlier search is dropped.
+	 */
+	private int listNo;
 	View footView;
 	TextView foot_text;
 	ProgressBar foot_pbar;
@@ -132,10 +136,12 @@ public class SearChActivity extends BaseActivity {
 		adapter.setData(titleBar.getListKey());
 		lv.setAdapter(adapter);
 		// Keys are stored as one comma-joined string with a trailing comma, e.g. "a,b,". split
-		// drops the trailing empty piece.
+		// drops the trailing empty piece; an empty history splits into one empty piece, left out.
 		String[] str = SharedPreferencesUtil.getString(mContext, "search_key", "").split(",");
 		for (String s : str) {
-			listKey.add(s);
+			if (s.length() != 0) {
+				listKey.add(s);
+			}
 		}
 		// With no key from the caller, the history panel is shown. With a key, the search starts
 		// at once.
@@ -164,6 +170,7 @@ public class SearChActivity extends BaseActivity {
 	public void loadData() {
 		pageNo = 1;
 		listCourse.clear();
+		adapterLesson.notifyDataSetChanged();
 		// Full reset to page 1. hasMore stays false until the first page arrives, so scrolling
 		// cannot request page 2 before then.
 		hasMore = false;
@@ -225,13 +232,14 @@ public class SearChActivity extends BaseActivity {
 		if (FunctionUtil.hasToken(this)) {
 			paramsMap.put("token", SharedPreferencesUtil.getString(this, "token", ""));
 		}
+		final int asked = pageNo == 1 ? ++listNo : listNo;
 		// 创建一个AsyncHttpResponseHandler实例，并实现对应的回调方法
 		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				hideLoading();
-				if (responseBody != null) {
+				if (responseBody != null && asked == listNo) {
 					HttpResult result = HttpUtil.getHttpResult(responseBody);
 					if (result.isSuccess()) {
 						// Pages are appended and the adapter always gets the whole list. An empty
@@ -259,6 +267,12 @@ public class SearChActivity extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				hideLoading();
 				showToast("数据获取失败，下拉刷新！");
+				// A failed next page is asked for again by the next scroll to the footer.
+				if (asked == listNo && pageNo > 1) {
+					pageNo--;
+					foot_pbar.setVisibility(View.GONE);
+					foot_text.setText("上滑加载更多数据");
+				}
 			}
 		};
 		showLoading();
@@ -327,6 +341,7 @@ public class SearChActivity extends BaseActivity {
 		// This is the same reset as loadData except for hasMore, which keeps its previous value
 		// until the response arrives.
 		listCourse.clear();
+		adapterLesson.notifyDataSetChanged();
 		pageNo = 1;
 		getCourseList(key);
 
@@ -344,7 +359,9 @@ public class SearChActivity extends BaseActivity {
 					// The bottom is reached when the last visible position equals
 					// listCourse.size(), that is, when the footer is showing. pageNo is raised
 					// before the request, so the request asks for the next page.
-					if (listCourse.size() != 0 && listCourse.size() == lastVisibleIndex) {
+					// While the footer shows a page loading, reaching it asks for nothing more.
+					if (listCourse.size() != 0 && listCourse.size() == lastVisibleIndex
+							&& foot_pbar.getVisibility() != View.VISIBLE) {
 						if (hasMore) {
 							pageNo++;
 							getCourseList(titleBar.getEdKey().getText().toString());

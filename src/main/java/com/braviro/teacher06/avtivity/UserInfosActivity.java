@@ -241,11 +241,13 @@ public class UserInfosActivity extends BaseActivity {
                 if (requestCode == RequestCode_LaunchCamera) {
                     onCameraResult(data);
                 } else if (requestCode == RequestCode_LaunchChoosePicture) {
-                    // Any exception from the pick handling ends here without a message, including
-                    // the NullPointerException thrown when reading the bitmap from the URI fails.
+                    // Any exception from the pick handling ends here with the failure toast,
+                    // including the NullPointerException thrown when reading the bitmap from the
+                    // URI fails.
                     try {
                         onPictureChooseResult(data);
                     } catch (Exception e) {
+                        Toast.makeText(this, "图片获取失败", Toast.LENGTH_SHORT).show();
                     }
                 } else if (data.hasExtra("name")) {
                     name = data.getStringExtra("name");
@@ -317,7 +319,10 @@ public class UserInfosActivity extends BaseActivity {
                                     android.provider.MediaStore.Images.ImageColumns.DATA
                             },
                             null, null, null);
-                    if (null != cursor && cursor.moveToFirst()) {
+                    // A row with a file path is handled here; one without goes to the block below,
+                    // which decodes the image from the URI.
+                    if (null != cursor && cursor.moveToFirst()
+                            && cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)) != null) {
                         String strName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
                         if (mIsChoosePhotoCompression) {
                             // As the inline comments mark, the scaled copy goes to the temp path
@@ -332,8 +337,7 @@ public class UserInfosActivity extends BaseActivity {
                         } else {
                             onPictureChoosed((cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))), strName);
                         }
-                    }
-                    if (cursor != null && cursor.moveToFirst()) {
+                    } else if (cursor != null && cursor.moveToFirst()) {
                         String strName = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                         String picPath = cursor
@@ -370,6 +374,9 @@ public class UserInfosActivity extends BaseActivity {
                                 onPictureChoosed(picPath, strName);
                             }
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 } else {
                     // Without a URI, the picker may return the image as a Bitmap under the "data"

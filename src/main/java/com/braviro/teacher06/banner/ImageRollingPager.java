@@ -113,7 +113,7 @@ public class ImageRollingPager extends ViewPager {
         // mHandler belongs to the thread that built the view, so the task still runs there even
         // though scheduling happens on the executor. Clearing both queues first leaves at most one
         // pending task.
-        if (mAdapter != null && mAdapter.getCount() > 1) {
+        if (mAdapter != null && mAdapter.getRealCount() > 1) {
             ThreadFactory.getSingleExecutor("BannerThread").execute(new Runnable() {
                 @Override
                 public void run() {

@@ -19,8 +19,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         this.context = context;
     }
 
+    /**
+     * Uses the context from onAttach, so a reply that comes after the fragment left its activity
+     * can still show its message.
+     */
     public void showToast(String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void showLoading() {

@@ -9,7 +9,7 @@ public class CategorieBean {
     private String id;
     private String pid;
     private String name;
-    private List<Object> lessons;
+    private List<CategorieBean> lessons;
 
     public String getId() {
         return id;
@@ -23,7 +23,7 @@ public class CategorieBean {
         return name;
     }
 
-    public List<Object> getLessons() {
+    public List<CategorieBean> getLessons() {
         return lessons;
     }
 

@@ -71,12 +71,12 @@ public class DownloadViewAdapter extends BaseAdapter
 			{
 				downloadView.setProgress(downloadInfo.getProgress());
 				downloadView.setProgressText(downloadInfo.getProgressText());
-				// Speed is computed only on the first refresh or when temp is 0; otherwise the row
-				// shows 0kb/s. For example, going from 12.5 to 13.0 gives 0.5, which is shown as
-				// 512.00kb/s.
+				// Speed is computed from the second refresh on, when temp is not 0; otherwise the
+				// row shows 0kb/s. For example, going from 12.5 to 13.0 gives 0.5, which is shown
+				// as 512.00kb/s.
 				double temp=MbToKb(downloadInfo);
 				if(downloadInfo.getStatusInfo().equals("下载中")) {
-					if(temp==0||isFirst){
+					if(temp!=0&&!isFirst){
 						isFirst=false;
 						DecimalFormat df = new DecimalFormat( "#.00");
 						if(temp-progress >=1)

@@ -133,21 +133,21 @@ public class BottomTablet extends RelativeLayout implements View.OnClickListener
 	}
 
 	/**
-	 * setSelected already notifies on a change, so a tap on a new tab reaches the listener twice,
-	 * and a tap on the current tab once.
+	 * setSelected notifies on a change, so a tap on a new tab reaches the listener through it, and
+	 * a tap on the current tab reaches it here; each tap reaches it once.
 	 */
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.lay_home) {
+			if (mPrevIndex == 0) listener.onItemClick(0);
 			setSelected(0);
-			listener.onItemClick(0);
 		} else if (id == R.id.lay_cart) {
+			if (mPrevIndex == 1) listener.onItemClick(1);
 			setSelected(1);
-			listener.onItemClick(1);
 		} else if (id == R.id.lay_my) {
+			if (mPrevIndex == 2) listener.onItemClick(2);
 			setSelected(2);
-			listener.onItemClick(2);
 		}
 		
 	}

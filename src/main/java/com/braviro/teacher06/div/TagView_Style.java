@@ -220,8 +220,8 @@ public class TagView_Style extends LinearLayout {
 							onChangedListener.setText(bean1.getId(),"");
 						}else{
 							// Without lessons the click is final: report the parent id with an
-							// empty child id and clear the child panel. With lessons nothing is
-							// reported here; the id pair comes later from the child listener.
+							// empty child id and clear the child panel. With lessons the child
+							// panel shows them and the id pair comes later from its listener.
 							if(bean1.getLessons()==null || bean1.getLessons().size()==0){
 								onChangedListener.setText(bean1.getId(),"");
 								tag.setRemove();
@@ -229,6 +229,8 @@ public class TagView_Style extends LinearLayout {
 									viewitem.setChecked(false);
 								}
 								viewitem=null;
+							}else{
+								tag.setData(bean1.getLessons());
 							}
 						}
 						
@@ -294,6 +296,8 @@ public class TagView_Style extends LinearLayout {
 									viewitem.setChecked(false);
 								}
 								viewitem=null;
+							}else{
+								tag.setData(bean2.getLessons());
 							}
 						}
 						
@@ -358,6 +362,8 @@ public class TagView_Style extends LinearLayout {
 								}
 								viewitem=null;
 								onChangedListener.setText(st3.getId(),"");
+							}else{
+								tag.setData(st3.getLessons());
 							}
 						}
 					
@@ -385,6 +391,11 @@ public class TagView_Style extends LinearLayout {
 			if(ChooseName.equals(st4.getName())){
 				item4.setChecked(true);
 				viewitem=item4;
+			}
+			// Once the list has been expanded or collapsed, viewItem4 follows the toggle into the
+			// rebuilt rows.
+			if(viewItem4!=null && (st4.getName().equals("更多...") || st4.getName().equals("收起"))){
+				viewItem4=item4;
 			}
 			if(st4.getName().equals("更多...")){
 				item4.setImageHide(View.GONE);
@@ -438,7 +449,7 @@ public class TagView_Style extends LinearLayout {
 										ChooseName=viewitem.getTextName();
 									}
 									viewItem4=item4;
-									isSelectMore=true;
+									isSelectMore=false;
 									CategorieBean bean=new CategorieBean();
 									bean.setName("更多...");
 									dataList.remove(7);
@@ -460,6 +471,8 @@ public class TagView_Style extends LinearLayout {
 										viewitem.setChecked(false);
 									}
 									viewitem=null;
+								}else{
+									tag.setData(st4.getLessons());
 								}
 							}
 							

@@ -33,10 +33,13 @@ public class bigImageView extends ImageView {
 	}
 	
 	/**
-	 * The drawable must already be a BitmapDrawable when the constructor runs. Without a src,
-	 * getDrawable() is null and this throws.
+	 * Scales the drawable when it is already a BitmapDrawable as the constructor runs. Without a
+	 * src, as with the context-only constructor, nothing is scaled.
 	 */
 	private void init(Context context) {
+		if (!(getDrawable() instanceof BitmapDrawable)) {
+			return;
+		}
 		WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);	
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		wm1.getDefaultDisplay().getMetrics(outMetrics);

@@ -28,6 +28,8 @@ public class myImageView extends LinearLayout {
 	}
 	
 	public void init(Context context) {
+		// Each call starts from a fresh copy of the layout, so views never pile up.
+		removeAllViews();
 		View.inflate(context, R.layout.layout_myimageview, this);
 		img=(ImageView)findViewById(R.id.imgMyImage);
 			//先缩放图片宽高比例为16:9;

@@ -74,10 +74,11 @@ public class FirstFragment extends BaseFragment implements  SwipeRefreshLayout.O
     }
 
     /**
-     * A null or empty list returns early and leaves the rows already shown.
+     * A null or empty list returns early and leaves the rows already shown. So does a reply that
+     * comes after the fragment left its activity, since the rows need getActivity().
      */
     private void initViews(List<RecommendsBean> list) {
-        if(list==null||list.size()==0){
+        if(list==null||list.size()==0||!isAdded()){
             return;
         }
         llParent= (LinearLayout) mMainView.findViewById(R.id.llParent);

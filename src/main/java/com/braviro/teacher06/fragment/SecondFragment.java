@@ -234,6 +234,7 @@ public class SecondFragment extends BaseFragment implements
         pageNo = 1;
 
         listCourse.clear();
+        adapter.notifyDataSetChanged();
         getCourseList();
     }
 
@@ -358,13 +359,14 @@ public class SecondFragment extends BaseFragment implements
         paramsMap.put("teacher_id", "" + teacher_id);
         paramsMap.put("sort", "" + sort);
         paramsMap.put("page", "" + pageNo);
+        final int asked = pageNo == 1 ? ++listNo : listNo;
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
                 hideLoading();
-                if (responseBody != null) {
+                if (responseBody != null && asked == listNo) {
                     HttpResult result = HttpUtil.getHttpResult(responseBody);
                     if (result.isSuccess()) {
                         if (result.getData() != null) {
@@ -398,7 +400,12 @@ public class SecondFragment extends BaseFragment implements
                                   byte[] responseBody, Throwable error) {
                 hideLoading();
                 showToast("数据获取失败，下拉刷新！");
-
+                // A failed next page is asked for again by the next scroll to the footer.
+                if (asked == listNo && pageNo > 1) {
+                    pageNo--;
+                    foot_pbar.setVisibility(View.GONE);
+                    foot_text.setText("上滑加载更多数据");
+                }
             }
         };
         showLoading();
@@ -427,6 +434,10 @@ public class SecondFragment extends BaseFragment implements
      * True only after a page came back non-empty; every reload sets it back to false.
      */
     private boolean hasMore;
+    /**
+     * Raised by each request for page 1, so a late reply to the list before a reset is dropped.
+     */
+    private int listNo;
 
     public void setScrollListener() {
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -439,7 +450,9 @@ public class SecondFragment extends BaseFragment implements
                     // getLastVisiblePosition also counts the header and footer, so last - 1 equals
                     // the course count only when the footer row is on screen. With 10 courses the
                     // footer sits at 11, and 11 - 1 = 10 asks for the next page.
-                    if (listCourse.size() > 0 && listCourse.size() == lastVisibleIndex - 1) {
+                    // While the footer shows a page loading, reaching it asks for nothing more.
+                    if (listCourse.size() > 0 && listCourse.size() == lastVisibleIndex - 1
+                            && foot_pbar.getVisibility() != View.VISIBLE) {
                         if (hasMore) {
                             // The page number goes up before the request is sent, so the request
                             // asks for the next page.

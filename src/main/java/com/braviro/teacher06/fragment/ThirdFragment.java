@@ -222,9 +222,9 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onRefresh() {
                 // The swipe indicator is dismissed at once because loadData shows its own loading
-                // dialog.
+                // dialog. isLogin loads only for a stored token.
                 swipe.setRefreshing(false);
-                loadData();
+                isLogin();
             }
         });
     }
@@ -242,6 +242,7 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
                 viewCourse.setVisibility(View.GONE);
                 llBj.setVisibility(View.GONE);
                 tvName.setText("点击登录");
+                tvName.setEnabled(true);
                 imgHead.setImageResource(R.drawable.loaddefault);
             }else {
                 StudyTicket.setVisibility(View.VISIBLE);

@@ -136,7 +136,8 @@ public class UmengShareUtil {
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.setShareContent(summary);
 		qqShareContent.setTitle(title);
-		qqShareContent.setShareImage(new UMImage(aty, imgurl));
+		if (!FunctionUtil.isEmpty(imgurl))
+			qqShareContent.setShareImage(new UMImage(aty, imgurl));
 		qqShareContent.setTargetUrl(url);
 		mController.setShareMedia(qqShareContent);
 
