@@ -122,7 +122,6 @@ public class MainActivity extends BaseFragmentActivity {
 					// The third tab refreshes its login view each time it is shown, once its
 					// static instance exists.
 					if (index == 2) {
-						ThirdFragment instance = (ThirdFragment) mFragList.get(index);
 						if (ThirdFragment.instance != null) {
 							((ThirdFragment) mFragList.get(index)).isLogin();
 						}

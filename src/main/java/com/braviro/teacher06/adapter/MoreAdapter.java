@@ -60,7 +60,7 @@ public class MoreAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		CourseBean bean = (CourseBean) list.get(position);
+		CourseBean bean = list.get(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -66,7 +65,6 @@ public class AllCourseActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Button btnPlay= (Button) view.findViewById(R.id.btnCoursePlay);
                 Intent i=new Intent();
                 i.setClass(mContext,CourseDetailActivity.class);
                 // The position indexes listAllCourse, which is the same instance handed to the

@@ -531,7 +531,7 @@ public class CourseDetailActivity extends BaseActivity {
                         btnPlay.setEnabled(true);
                         imgStop.setEnabled(true);
                         tvEdPinglun.setEnabled(true);
-                        bean = (CourseBean) HttpUtil.getResultBean(result, CourseBean.class);
+                        bean = HttpUtil.getResultBean(result, CourseBean.class);
                         if (bean.getDetails() != null) {
                             // getShowDetail also switches the visible pane back to the detail tab.
                             // Each successful load, including the one started on every onResume,
@@ -717,8 +717,7 @@ public class CourseDetailActivity extends BaseActivity {
             for (int i = 0; i < listDocument.size(); i++) {
                 // Every document price must parse as a number; a null or non-numeric price throws
                 // out of onClick.
-                Double dou = Double.parseDouble(listDocument.get(i).getPrice());
-                allMoney += dou;
+                allMoney += Double.parseDouble(listDocument.get(i).getPrice());
                 ResourceView resoruce = new ResourceView(mContext, listDocument.get(i));
                 // setOnclickListenerLoad is attached only when neither the whole course nor that
                 // single document has been bought.
@@ -731,7 +730,7 @@ public class CourseDetailActivity extends BaseActivity {
                 View linearLayoutbuyView = LayoutInflater.from(mContext).inflate(R.layout.layout_resourse_buy_or_buyed_view,
                         null);
                 LinearLayout llBuyCost = (LinearLayout) linearLayoutbuyView.findViewById(R.id.ll_resourse_buy_view);
-                View viewLine = (View) linearLayoutbuyView.findViewById(R.id.view_resout_buy_view_line);
+                View viewLine = linearLayoutbuyView.findViewById(R.id.view_resout_buy_view_line);
                 Button btnBuyOrBuyed = (Button) linearLayoutbuyView.findViewById(R.id.btnBuyOrBuyed);
                 TextView tvResourseCost = (TextView) linearLayoutbuyView.findViewById(R.id.tvResourseCost);
                 // The buy row is attached only for a bought or free course. For a paid course not

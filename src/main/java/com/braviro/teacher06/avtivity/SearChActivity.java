@@ -216,8 +216,7 @@ public class SearChActivity extends BaseActivity {
 			keys += i + ",";
 		}
 		SharedPreferencesUtil.setString(this, "search_key", keys);
-		List<String> list = titleBar.getListKey();
-		adapter.setData(list);
+		adapter.setData(titleBar.getListKey());
 	}
 
 	/**

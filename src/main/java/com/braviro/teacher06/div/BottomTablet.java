@@ -48,9 +48,9 @@ public class BottomTablet extends RelativeLayout implements View.OnClickListener
 		ivCart = (ImageView) findViewById(R.id.iv_cart);
 		mColorBlue = context.getResources().getColor(R.color.titlebar);
 		mColorGrey = context.getResources().getColor(R.color.gray);
-		viewFirst = (View) findViewById(R.id.viewFirst);
-		viewSecond = (View) findViewById(R.id.viewSecond);
-		viewThree = (View) findViewById(R.id.viewThree);
+		viewFirst = findViewById(R.id.viewFirst);
+		viewSecond = findViewById(R.id.viewSecond);
+		viewThree = findViewById(R.id.viewThree);
 		layHome = (LinearLayout)findViewById(R.id.lay_home);
 		layMy = (LinearLayout)findViewById(R.id.lay_my);
 		layCart = (LinearLayout)findViewById(R.id.lay_cart);

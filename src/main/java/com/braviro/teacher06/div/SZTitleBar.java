@@ -140,7 +140,7 @@ public class SZTitleBar extends RelativeLayout {
 					in.putExtra("key", edKey.getText().toString());
 					// An empty key shows a toast instead of opening a screen; whitespace-only text
 					// counts as non-empty.
-					if (edKey.getText().toString().toString().length() != 0) {
+					if (edKey.getText().toString().length() != 0) {
 						context.startActivity(in);
 					} else {
 						Toast.makeText(context, "请输入关键字", Toast.LENGTH_SHORT).show();
@@ -179,7 +179,7 @@ public class SZTitleBar extends RelativeLayout {
 				in.setClass(context, SearChActivity.class);
 				in.putExtra("key", edKey.getText().toString());
 
-				if (edKey.getText().toString().toString().length() != 0) {
+				if (edKey.getText().toString().length() != 0) {
 					context.startActivity(in);
 				} else {
 					Toast.makeText(context, "请输入关键字", Toast.LENGTH_SHORT).show();

@@ -72,26 +72,24 @@ public class ViewFirstFragment extends LinearLayout {
             } else if (bean.getLessons().size() == 3) {
                 item4.setVisibility(INVISIBLE);
             }
-            // Only indexes 0 to 3 have a case, so lessons past the fourth are ignored. Each
-            // element is cast to CourseBean, so any other type in the list throws
-            // ClassCastException.
+            // Only indexes 0 to 3 have a case, so lessons past the fourth are ignored.
             for (int i = 0; i < bean.getLessons().size(); i++) {
                 switch (i) {
                     case 0:
 //                    第一个课程
-                        setTextData(item1, (CourseBean) bean.getLessons().get(0));
+                        setTextData(item1, bean.getLessons().get(0));
                         break;
                     case 1:
 //                    第二个课程
-                        setTextData(item2, (CourseBean) bean.getLessons().get(1));
+                        setTextData(item2, bean.getLessons().get(1));
                         break;
                     case 2:
 //                    第三个课程
-                        setTextData(item3, (CourseBean) bean.getLessons().get(2));
+                        setTextData(item3, bean.getLessons().get(2));
                         break;
                     case 3:
 //                    第四个课程
-                        setTextData(item4, (CourseBean) bean.getLessons().get(3));
+                        setTextData(item4, bean.getLessons().get(3));
                         break;
                 }
             }

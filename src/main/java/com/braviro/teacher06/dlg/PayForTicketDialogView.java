@@ -105,7 +105,7 @@ public class PayForTicketDialogView extends Dialog{
         paramsMap.put("lesson_id", lession_id);
 
         // A token missing from preferences is sent as an empty string.
-        paramsMap.put("token", SharedPreferencesUtil.getString((CourseDetailActivity)context,"token",""));
+        paramsMap.put("token", SharedPreferencesUtil.getString(context,"token",""));
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

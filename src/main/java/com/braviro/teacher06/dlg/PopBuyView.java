@@ -220,7 +220,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
         String actionID="users/coupons";
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("status", status);
-        paramsMap.put("token", SharedPreferencesUtil.getString((CourseDetailActivity)context,"token",""));
+        paramsMap.put("token", SharedPreferencesUtil.getString(context,"token",""));
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -267,7 +267,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
         // on for payment.
         String actionID="orders/wechatlesson";
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("token", SharedPreferencesUtil.getString((CourseDetailActivity)context,"token",""));
+        paramsMap.put("token", SharedPreferencesUtil.getString(context,"token",""));
         // id is the item id given to the constructor.
         paramsMap.put("id", id);
         paramsMap.put("pay_type", pay_type);
@@ -280,7 +280,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
                     if(result.isSuccess()){
                         // Null data on success starts no payment and keeps the popup open.
                         if(result.getData()!=null){
-                            Orderbean bean=( Orderbean) HttpUtil.getResultBean(result,Orderbean.class);
+                            Orderbean bean=HttpUtil.getResultBean(result,Orderbean.class);
                             WXPayUtil.getInstance(context).wxPay(bean);
                             dismiss();
                         }
@@ -309,7 +309,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
         // Same flow as the lesson request, but against the document endpoint.
         String actionID="orders/wechatdocument";
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("token", SharedPreferencesUtil.getString((CourseDetailActivity)context,"token",""));
+        paramsMap.put("token", SharedPreferencesUtil.getString(context,"token",""));
         paramsMap.put("id", id);
         paramsMap.put("pay_type", pay_type);
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
@@ -320,7 +320,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
                     HttpResult result= HttpUtil.getHttpResult(responseBody);
                     if(result.isSuccess()){
                         if(result.getData()!=null){
-                            Orderbean bean=( Orderbean) HttpUtil.getResultBean(result,Orderbean.class);
+                            Orderbean bean=HttpUtil.getResultBean(result,Orderbean.class);
                             WXPayUtil.getInstance(context).wxPay(bean);
                             dismiss();
                         }
@@ -347,7 +347,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
         // Requests an order for the lesson with pay_type "1".
         String actionID="orders/paylesson";
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("token", SharedPreferencesUtil.getString((CourseDetailActivity)context,"token",""));
+        paramsMap.put("token", SharedPreferencesUtil.getString(context,"token",""));
         paramsMap.put("id", id);
         paramsMap.put("pay_type", pay_type);
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
@@ -358,7 +358,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
                     HttpResult result= HttpUtil.getHttpResult(responseBody);
                     if(result.isSuccess()){
                         if(result.getData()!=null){
-                            Orderbean bean=( Orderbean) HttpUtil.getResultBean(result,Orderbean.class);
+                            Orderbean bean=HttpUtil.getResultBean(result,Orderbean.class);
                             PayUtil.getInstance(context).pay(bean);
                             dismiss();
                         }
@@ -385,7 +385,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
         // Requests an order for the document with pay_type "1".
         String actionID="orders/paydocument";
         Map<String, String> paramsMap = new HashMap<String, String>();
-        paramsMap.put("token", SharedPreferencesUtil.getString((CourseDetailActivity)context,"token",""));
+        paramsMap.put("token", SharedPreferencesUtil.getString(context,"token",""));
         paramsMap.put("id", id);
         paramsMap.put("pay_type", pay_type);
         AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
@@ -396,7 +396,7 @@ public class PopBuyView extends PopupWindow implements View.OnClickListener{
                     HttpResult result= HttpUtil.getHttpResult(responseBody);
                     if(result.isSuccess()){
                         if(result.getData()!=null){
-                            Orderbean bean=( Orderbean) HttpUtil.getResultBean(result,Orderbean.class);
+                            Orderbean bean=HttpUtil.getResultBean(result,Orderbean.class);
                             PayUtil.getInstance(context).pay(bean);
                             dismiss();
                         }

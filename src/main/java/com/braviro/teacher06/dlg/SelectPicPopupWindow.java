@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.braviro.teacher06.R;
@@ -20,9 +19,9 @@ public class SelectPicPopupWindow extends PopupWindow {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.fc_popwin_select, null);
         setContentView(view);
-        ((Button) view.findViewById(R.id.btn_take_photo)).setOnClickListener(itemsOnClick);
-        ((Button) view.findViewById(R.id.btn_pick_photo)).setOnClickListener(itemsOnClick);
-        ((Button) view.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
+        view.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

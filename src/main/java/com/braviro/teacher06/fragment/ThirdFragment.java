@@ -72,8 +72,8 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initView() {
         parentThird = (LinearLayout) mMainView.findViewById(R.id.parentThird);
-        viewCourse = (View)mMainView.findViewById(R.id.viewCourse);
-        viewTecket = (View)mMainView.findViewById(R.id.viewTicket);
+        viewCourse = mMainView.findViewById(R.id.viewCourse);
+        viewTecket = mMainView.findViewById(R.id.viewTicket);
         imgHead = (ImageView)mMainView.findViewById(R.id.imgHead);
         BuyedCourse = (Item)mMainView.findViewById(R.id.BuyedCourse);
         // The bought-courses row and its divider start hidden. isLogin keeps them that way
@@ -289,7 +289,7 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // with null data leaves every field and isLoad as they were.
                             isLoad = true;
 
-                        bean = (InfoBean) HttpUtil.getResultBean(result, InfoBean.class);
+                        bean = HttpUtil.getResultBean(result, InfoBean.class);
                         ImageLoaderUtil.loadImg(bean.getImage(), imgHead);
                             // A null nickname shows a placeholder label instead of the text
                             // "null".
