@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -432,7 +433,7 @@ public class UserInfosActivity extends BaseActivity {
                 reqEntity.addPart("token", new StringBody("" + SharedPreferencesUtil.getString(this, "token", ""), Charset.forName("UTF-8")));
                 httppost.setEntity(reqEntity);
                 HttpResponse response = httpclient.execute(httppost);
-                if (response.getStatusLine().getStatusCode() == 200) {//请求成功
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {//请求成功
                     String result = EntityUtils.toString(response.getEntity(), "UTF-8");
                     HttpResult mHttpResult = new Gson().fromJson(result, HttpResult.class);
                     if (mHttpResult.isSuccess()) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -119,8 +120,8 @@ public class SZTitleBar extends RelativeLayout {
 
 	public SZTitleBar setRightButton(int resId, OnClickListener listener) {
 		mRightButton.setImageResource(resId);
-		// Zero is fully transparent, so only the icon shows.
-		mRightButton.setBackgroundColor(0);
+		// A transparent background, so only the icon shows.
+		mRightButton.setBackgroundColor(Color.TRANSPARENT);
 		mRightButton.setOnClickListener(listener);
 		mRightButton.setVisibility(View.VISIBLE);
 		return this;

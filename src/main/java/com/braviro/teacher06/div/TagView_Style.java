@@ -401,8 +401,8 @@ public class TagView_Style extends LinearLayout {
 				item4.setImageHide(View.GONE);
 				item4.setBackColor(true, "更多...");
 			}else{
-				// 0 equals View.VISIBLE; the checks below may still hide the image.
-				item4.setImageHide(0);
+				// The checks below may still hide the image.
+				item4.setImageHide(View.VISIBLE);
 			}
 			if(FLAG.equals("teacher")){//教师风采中一级老师无下级
 				item4.setImageHide(View.GONE);

@@ -1,6 +1,7 @@
 package com.braviro.teacher06.dlg;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -45,8 +46,7 @@ public class PopKeyView extends PopupWindow {
         // Focusable together with outside-touchable lets a tap outside the popup dismiss it.
         setOutsideTouchable(true);
         update();
-        // 00000000 is an octal literal equal to 0, so the background is fully transparent.
-        ColorDrawable colo = new ColorDrawable(00000000);
+        ColorDrawable colo = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(colo);
     }
     private void setData(Context context) {

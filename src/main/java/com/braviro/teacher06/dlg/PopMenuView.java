@@ -3,6 +3,7 @@ package com.braviro.teacher06.dlg;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +63,7 @@ public class PopMenuView extends PopupWindow implements View.OnClickListener{
         setOutsideTouchable(true);
         setFocusable(true);
         update();
-        ColorDrawable dw = new ColorDrawable(00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
     }
     int w;

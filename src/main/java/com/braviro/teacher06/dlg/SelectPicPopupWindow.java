@@ -1,6 +1,7 @@
 package com.braviro.teacher06.dlg;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +33,6 @@ public class SelectPicPopupWindow extends PopupWindow {
         // Focusable together with outside-touchable lets a tap outside pop_layout dismiss it.
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
