@@ -56,11 +56,11 @@ public class MainActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_main);
 		instance = this;
 		pop = new PopMenuView(this);
-		// initViews must run before isNetworkConnected, because that method toggles the views
+		// initViews must run before showNetworkState, because that method toggles the views
 		// initViews looks up.
 		initViews();
 		initMainTitleBar();
-		isNetworkConnected();
+		showNetworkState();
 
 	}
 
@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * Shows the fragment container when online and the no-network panel otherwise. It runs at
 	 * creation and again on each tap of btnLoad.
 	 */
-	private void isNetworkConnected() {
+	private void showNetworkState() {
 		if (FunctionUtil.isNetworkConnected(mContext)) {
 			ll.setVisibility(View.VISIBLE);
 			noNetwork.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class MainActivity extends BaseFragmentActivity {
 		btnLoad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				isNetworkConnected();
+				showNetworkState();
 			}
 		});
 
@@ -123,7 +123,7 @@ public class MainActivity extends BaseFragmentActivity {
 					// static instance exists.
 					if (index == 2) {
 						if (ThirdFragment.instance != null) {
-							((ThirdFragment) mFragList.get(index)).isLogin();
+							((ThirdFragment) mFragList.get(index)).showLoginState();
 						}
 					}
 					// commitAllowingStateLoss keeps a tap that lands after the state is saved from
@@ -234,16 +234,16 @@ public class MainActivity extends BaseFragmentActivity {
 
 	}
 
-	private long afterTime;
+	private long lastPressTime;
 
 	@Override
 	public void onBackPressed() {
-		long firstTime = System.currentTimeMillis();
-		// A second press within 1500 ms finishes the activity. Since afterTime starts at 0, the
+		long pressTime = System.currentTimeMillis();
+		// A second press within 1500 ms finishes the activity. Since lastPressTime starts at 0, the
 		// first press always shows the hint.
-		if (firstTime - afterTime > 1500) {
+		if (pressTime - lastPressTime > 1500) {
 			showToast("再按一次退出程序");
-			afterTime = firstTime;
+			lastPressTime = pressTime;
 		} else {
 			finish();
 		}
@@ -257,7 +257,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if (resultCode == 4) {
 			if (mFragList.get(2).isAdded()) {
 				if (!mFragList.get(2).isHidden()) {
-					((ThirdFragment) mFragList.get(2)).isLogin();
+					((ThirdFragment) mFragList.get(2)).showLoginState();
 				}
 			}
 		}

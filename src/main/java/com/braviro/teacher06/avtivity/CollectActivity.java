@@ -84,7 +84,7 @@ public class CollectActivity extends BaseActivity {
 	/**
 	 * Shows either the list or the empty-state panel, never both.
 	 */
-	private void isNoCourse() {
+	private void showListOrEmptyPanel() {
 		if (listCourse.size() != 0) {
 			swipelist.setVisibility(View.VISIBLE);
 			noCourse.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class CollectActivity extends BaseActivity {
 								foot_text.setText("上滑加载更多数据");
 							}
 							adapter.setData(listCourse);
-							isNoCourse();
+							showListOrEmptyPanel();
 						}
 					} else {
 						showToast(result.getMessage());
@@ -321,7 +321,7 @@ public class CollectActivity extends BaseActivity {
 						// Removes by the position captured when the swipe menu was clicked.
 						listCourse.remove(position);
 						adapter.setData(listCourse);
-						isNoCourse();
+						showListOrEmptyPanel();
 					} else {
 						showToast(result.getMessage());
 						tvText1.setText("数据获取失败，" + result.getMessage());

@@ -34,7 +34,7 @@ public class FeedBackActivity extends BaseActivity {
 		setContentView(R.layout.activity_feedback);
 		initTitleBar();
 		initView();
-		isNetworkConnected();
+		showNetworkState();
 		  Intent intent = new Intent();       
 		  sendBroadcast(intent);  
 	}
@@ -43,7 +43,7 @@ public class FeedBackActivity extends BaseActivity {
 	 * Shows the feedback form when a network is available and the retry panel otherwise. btnLoad
 	 * reruns this check.
 	 */
-	private void isNetworkConnected() {
+	private void showNetworkState() {
 		if (FunctionUtil.isNetworkConnected(mContext)) {
 			ll.setVisibility(View.VISIBLE);
 			noNetwork.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class FeedBackActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				isNetworkConnected();
+				showNetworkState();
 			}
 		});
 

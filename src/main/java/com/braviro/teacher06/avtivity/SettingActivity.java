@@ -32,12 +32,12 @@ public class SettingActivity extends BaseActivity {
     private Item item1, item2, item3, item4, item5, item6, item7;
 
     /**
-     * imgid and isOff1..isOff3 mirror the stored switch values. The click handlers flip these
+     * imgid and isOn1..isOn3 mirror the stored switch values. The click handlers flip these
      * flags instead of re-reading preferences, so they must be set before the listeners are
      * attached.
      */
     int imgid;
-    boolean isOff1, isOff2, isOff3;
+    boolean isOn1, isOn2, isOn3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +112,10 @@ public class SettingActivity extends BaseActivity {
         // The default is "2", so the switch is on only when the stored value is exactly "1".
         if (SharedPreferencesUtil.getString(this, "flow_data", "2").equals("1")) {
             imgid = R.drawable.wd_kai;
-            isOff1 = true;
+            isOn1 = true;
         } else {
             imgid = R.drawable.wd_guan;
-            isOff1 = false;
+            isOn1 = false;
         }
         item1.setImageForCheckId(imgid, new View.OnClickListener() {
             @Override
@@ -125,14 +125,14 @@ public class SettingActivity extends BaseActivity {
                 ImageView img = (ImageView) v.findViewById(R.id.img);
                 // The icon, the stored value and the flag are changed together: off becomes "1",
                 // on becomes "2".
-                if (!isOff1) {
+                if (!isOn1) {
                     img.setImageResource(R.drawable.wd_kai);
                     SharedPreferencesUtil.setString(SettingActivity.this, "flow_data", "1");
-                    isOff1 = true;
+                    isOn1 = true;
                 } else {
                     img.setImageResource(R.drawable.wd_guan);
                     SharedPreferencesUtil.setString(SettingActivity.this, "flow_data", "2");
-                    isOff1 = false;
+                    isOn1 = false;
                 }
             }
         });
@@ -146,23 +146,23 @@ public class SettingActivity extends BaseActivity {
         // "1".
         if (SharedPreferencesUtil.getString(this, "down", "2").equals("1")) {
             imgid2 = R.drawable.wd_kai;
-            isOff2 = true;
+            isOn2 = true;
         } else {
             imgid2 = R.drawable.wd_guan;
-            isOff2 = false;
+            isOn2 = false;
         }
         item2.setImageForCheckId(imgid2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ImageView img = (ImageView) v.findViewById(R.id.img);
-                if (!isOff2) {
+                if (!isOn2) {
                     img.setImageResource(R.drawable.wd_kai);
                     SharedPreferencesUtil.setString(SettingActivity.this, "down", "1");
-                    isOff2 = true;
+                    isOn2 = true;
                 } else {
                     img.setImageResource(R.drawable.wd_guan);
                     SharedPreferencesUtil.setString(SettingActivity.this, "down", "2");
-                    isOff2 = false;
+                    isOn2 = false;
                 }
             }
         });
@@ -176,23 +176,23 @@ public class SettingActivity extends BaseActivity {
         // other value shows the switch as on.
         if (SharedPreferencesUtil.getString(this, "news", "1").equals("2")) {
             imgid3 = R.drawable.wd_guan;
-            isOff3 = false;
+            isOn3 = false;
         } else {
             imgid3 = R.drawable.wd_kai;
-            isOff3 = true;
+            isOn3 = true;
         }
         item3.setImageForCheckId(imgid3, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ImageView img = (ImageView) v.findViewById(R.id.img);
-                if (!isOff3) {
+                if (!isOn3) {
                     img.setImageResource(R.drawable.wd_kai);
                     SharedPreferencesUtil.setString(SettingActivity.this, "news", "1");
-                    isOff3 = true;
+                    isOn3 = true;
                 } else {
                     img.setImageResource(R.drawable.wd_guan);
                     SharedPreferencesUtil.setString(SettingActivity.this, "news", "2");
-                    isOff3 = false;
+                    isOn3 = false;
                 }
             }
         });

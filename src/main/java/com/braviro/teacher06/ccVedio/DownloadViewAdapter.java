@@ -22,7 +22,7 @@ public class DownloadViewAdapter extends BaseAdapter
 	/**
 	 * Megabytes seen on the previous refresh. This single field is shared by all rows.
 	 */
-	private double progress;
+	private double lastMb;
 	
 	private boolean isFirst=true;
 	
@@ -71,28 +71,28 @@ public class DownloadViewAdapter extends BaseAdapter
 			{
 				downloadView.setProgress(downloadInfo.getProgress());
 				downloadView.setProgressText(downloadInfo.getProgressText());
-				// Speed is computed from the second refresh on, when temp is not 0; otherwise the
-				// row shows 0kb/s. For example, going from 12.5 to 13.0 gives 0.5, which is shown
+				// Speed is computed from the second refresh on, when currentMb is not 0; otherwise
+				// the row shows 0kb/s. For example, going from 12.5 to 13.0 gives 0.5, which is shown
 				// as 512.00kb/s.
-				double temp=MbToKb(downloadInfo);
+				double currentMb=getDownloadedMb(downloadInfo);
 				if(downloadInfo.getStatusInfo().equals("下载中")) {
-					if(temp!=0&&!isFirst){
+					if(currentMb!=0&&!isFirst){
 						isFirst=false;
 						DecimalFormat df = new DecimalFormat( "#.00");
-						if(temp-progress >=1)
-							downloadView.setStatusInfo( df.format(temp-progress) + "Mb/s");
-						else if(temp-progress <1)
-							downloadView.setStatusInfo( df.format((temp-progress)*1024) + "kb/s");
-						else if((temp-progress)*1024<1024)
-							downloadView.setStatusInfo( df.format((temp-progress)*1024) + "b/s");
+						if(currentMb-lastMb >=1)
+							downloadView.setStatusInfo( df.format(currentMb-lastMb) + "Mb/s");
+						else if(currentMb-lastMb <1)
+							downloadView.setStatusInfo( df.format((currentMb-lastMb)*1024) + "kb/s");
+						else if((currentMb-lastMb)*1024<1024)
+							downloadView.setStatusInfo( df.format((currentMb-lastMb)*1024) + "b/s");
 					}else {
 						downloadView.setStatusInfo("0kb/s");
 						isFirst=false;
 
 					}
-					Log.v("", "temp-progress==" + (temp-progress) + "progress==" + progress);
+					Log.v("", "currentMb-lastMb==" + (currentMb-lastMb) + "lastMb==" + lastMb);
 					// The baseline is updated after every downloading row.
-					progress=temp;
+					lastMb=currentMb;
 				}
 				Log.v(" if  ",downloadInfo.getProgressText()+"  "+downloadInfo.getProgress());
 			}
@@ -110,7 +110,7 @@ public class DownloadViewAdapter extends BaseAdapter
 	 * Parses the number before "/" and before "M", e.g. "12.5M/100M" gives 12.5. Text that is not
 	 * numeric throws NumberFormatException.
 	 */
-	private double MbToKb(DownloadInfo downloadInfo){
+	private double getDownloadedMb(DownloadInfo downloadInfo){
 		String s=downloadInfo.getProgressText();
 		String []strs=s.split("/");
 		String [] strs1=strs[0].split("M");

@@ -76,7 +76,7 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
         viewTecket = mMainView.findViewById(R.id.viewTicket);
         imgHead = (ImageView)mMainView.findViewById(R.id.imgHead);
         BuyedCourse = (Item)mMainView.findViewById(R.id.BuyedCourse);
-        // The bought-courses row and its divider start hidden. isLogin keeps them that way
+        // The bought-courses row and its divider start hidden. showLoginState keeps them that way
         // whatever the login state.
         BuyedCourse.setVisibility(View.GONE);
         viewCourse.setVisibility(View.GONE);
@@ -206,8 +206,8 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
         // instance always points at the fragment whose view was created most recently, and is set
         // again here.
         instance = this;
-        // Runs after onCreateView, so every view isLogin touches has already been looked up.
-        isLogin();
+        // Runs after onCreateView, so every view showLoginState touches has already been looked up.
+        showLoginState();
 
 
     }
@@ -222,9 +222,9 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onRefresh() {
                 // The swipe indicator is dismissed at once because loadData shows its own loading
-                // dialog. isLogin loads only for a stored token.
+                // dialog. showLoginState loads only for a stored token.
                 swipe.setRefreshing(false);
-                isLogin();
+                showLoginState();
             }
         });
     }
@@ -233,7 +233,7 @@ public class ThirdFragment extends BaseFragment implements SwipeRefreshLayout.On
      * as logged out. BuyedCourse and viewCourse stay hidden in both branches, because initView
      * hides them and nothing here shows them again. Nothing runs while context is null.
      */
-    public void isLogin(){
+    public void showLoginState(){
         if (context!= null){
             if (SharedPreferencesUtil.getString(context, "token", "").length() == 0){
                 StudyTicket.setVisibility(View.GONE);
