@@ -78,12 +78,12 @@ public class ForGotPassWordActivity extends BaseActivity {
             case R.id.btnOk:
                 String again = edAgsinPassword.getText().toString();
                 String pass = edPassWord.getText().toString();
-                String name = edName.getText().toString();
+                String phone = edName.getText().toString();
                 String voricord = edVoriCord.getText().toString();
                 // Each empty field gets its own toast, so both messages can appear one after the
                 // other, and nothing is sent.
-                if (name.length() == 0 || voricord.length() == 0) {
-                    if (name.length() == 0) {
+                if (phone.length() == 0 || voricord.length() == 0) {
+                    if (phone.length() == 0) {
                         showToast("手机号为空");
                     }
                     if (voricord.length() == 0) {
@@ -157,19 +157,19 @@ public class ForGotPassWordActivity extends BaseActivity {
      * Counts the ticks already shown. It is reset to 0 when the countdown ends, so the next
      * countdown starts at 9 again.
      */
-    int i = 0;
+    int tickCount = 0;
     Runnable runable = new Runnable() {
         @Override
         public void run() {
             // Reposts itself before updating the label. The end branch removes this pending post
             // again.
             hand.postDelayed(this, 1000); //延迟一秒自调用自己开启下一次的调用
-            // Ticks 1 to 10 show 9 down to 0. On tick 11, i is 10 and temp is -1, so the "-1s"
-            // label is at once replaced and the button restored.
-            int temp = 9 - i++;
-            btnGetVoriCord.setText(temp + "s 重新获取");
-            if (temp == -1) {//计时结束时，关闭消息回调，并设置控件显示的值以及是否可用
-                i = 0;
+            // Ticks 1 to 10 show 9 down to 0. On tick 11, tickCount is 10 and remaining is -1, so
+            // the "-1s" label is at once replaced and the button restored.
+            int remaining = 9 - tickCount++;
+            btnGetVoriCord.setText(remaining + "s 重新获取");
+            if (remaining == -1) {//计时结束时，关闭消息回调，并设置控件显示的值以及是否可用
+                tickCount = 0;
                 // Drops the post queued at the top of this run, which stops the loop.
                 hand.removeCallbacks(runable);
                 btnGetVoriCord.setText("再次获取验证码");

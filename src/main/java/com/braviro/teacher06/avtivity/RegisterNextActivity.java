@@ -197,10 +197,10 @@ public class RegisterNextActivity extends BaseActivity {
 	}
 
 	/**
-	 * i counts countdown ticks. It is reset to 0 when the countdown ends, so the next countdown
-	 * starts from 9 again.
+	 * tickCount counts countdown ticks. It is reset to 0 when the countdown ends, so the next
+	 * countdown starts from 9 again.
 	 */
-	int i;
+	int tickCount;
 
 	// 自定义循环，每秒刷新倒计时
 	Handler hand = new Handler();
@@ -213,10 +213,10 @@ public class RegisterNextActivity extends BaseActivity {
 			hand.postDelayed(this, 1000);
 			// Tick n, counting from 0, shows 9 - n: 9s one second after the request succeeds, 0s
 			// after ten seconds. On the eleventh tick remaining is -1 and the button is restored.
-			final int remaining = 9 - i++;
+			final int remaining = 9 - tickCount++;
 			btnGetVoriCord.setText(remaining + "s 重新获取验证码");
 			if (remaining == -1) {// 倒计时结束时恢复点击状态
-				i = 0;
+				tickCount = 0;
 				hand.removeCallbacks(runable);
 				btnGetVoriCord.setText("再次获取验证码");
 				btnGetVoriCord.setEnabled(true);

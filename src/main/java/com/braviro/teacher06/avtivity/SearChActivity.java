@@ -212,8 +212,8 @@ public class SearChActivity extends BaseActivity {
 			listKey.remove(key);
 		}
 		listKey.add(key);
-		for (String i : listKey) {
-			keys += i + ",";
+		for (String savedKey : listKey) {
+			keys += savedKey + ",";
 		}
 		SharedPreferencesUtil.setString(this, "search_key", keys);
 		adapter.setData(titleBar.getListKey());
@@ -309,12 +309,12 @@ public class SearChActivity extends BaseActivity {
 							tagView.setOnchanged(new TagView_Teacher.onChangedListener() {
 
 								@Override
-								public void setString(String parent, String child) {
+								public void setString(String name, String id) {
 									// 关闭下拉提示
 									titleBar.getEdKey().dismissDropDown();
-									addKey(parent);
-									titleBar.setEdKey(parent);
-									setHideSearch(parent);
+									addKey(name);
+									titleBar.setEdKey(name);
+									setHideSearch(name);
 								}
 							});
 						}

@@ -425,9 +425,9 @@ public class UserInfosActivity extends BaseActivity {
         try {
             HttpPost httppost = new HttpPost(url);
             if (!FunctionUtil.isEmpty(file_path)) {
-                FileBody bin2 = new FileBody(new File(file_path));
+                FileBody photoBody = new FileBody(new File(file_path));
                 MultipartEntity reqEntity = new MultipartEntity();
-                reqEntity.addPart("photo", bin2);
+                reqEntity.addPart("photo", photoBody);
                 // The token falls back to an empty string when none is stored, so the request is
                 // still sent without one.
                 reqEntity.addPart("token", new StringBody("" + SharedPreferencesUtil.getString(this, "token", ""), Charset.forName("UTF-8")));

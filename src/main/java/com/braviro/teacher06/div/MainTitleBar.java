@@ -81,12 +81,12 @@ public class MainTitleBar extends LinearLayout {
 	public void getListKey(AutoCompleteTextView edKey){
 		ArrayList<String> listKey = new ArrayList<String>();
 		String keys = SharedPreferencesUtil.getString(getContext(), "search_key", "");
-		String [] aa = keys.split(",");
-		for (int i = aa.length-1; i >= 0; i--) {
-			if (aa[i].length() == 0){
+		String [] savedKeys = keys.split(",");
+		for (int i = savedKeys.length-1; i >= 0; i--) {
+			if (savedKeys[i].length() == 0){
 				continue;
 			}else{
-				listKey.add(aa[i]);
+				listKey.add(savedKeys[i]);
 			}
 		}
 		KeyAdapter adapter = new KeyAdapter(context,listKey, 10);
@@ -189,15 +189,15 @@ public class MainTitleBar extends LinearLayout {
 	
 	/**
 	 * Only "left" or "right" switch fields. Any other value returns null and leaves visibility as
-	 * it was; s must not be null.
+	 * it was; side must not be null.
 	 */
-	public AutoCompleteTextView getEdKey(String s){
+	public AutoCompleteTextView getEdKey(String side){
 		AutoCompleteTextView edSearcher = null;
-		if (s.equals("left")){
+		if (side.equals("left")){
 			edKeyRight.setVisibility(View.GONE);
 			edKeyLeft.setVisibility(View.VISIBLE);
 			edSearcher = edKeyLeft;
-		}else if (s.equals("right")){
+		}else if (side.equals("right")){
 			edKeyRight.setVisibility(View.VISIBLE);
 			edKeyLeft.setVisibility(View.GONE);
 			edSearcher = edKeyRight;

@@ -158,7 +158,7 @@ public class TagView_Style extends LinearLayout {
 		}
 	}
 	
-	private View createTagItem(final CategorieBean bean1,final CategorieBean bean2,final CategorieBean st3,final CategorieBean st4,int i) {
+	private View createTagItem(final CategorieBean bean1,final CategorieBean bean2,final CategorieBean bean3,final CategorieBean bean4,int i) {
 		View view = View.inflate(context, R.layout.layout_tag_lines_style, null);
 		final TagViewItem_Style item1 = (TagViewItem_Style) view.findViewById(R.id.item1);
 		final TagViewItem_Style item2 = (TagViewItem_Style) view.findViewById(R.id.item2);
@@ -167,12 +167,12 @@ public class TagView_Style extends LinearLayout {
 		// Only the fourth slot's background reflects the expanded state: after "更多..." it carries
 		// that tag's own name, otherwise an empty one.
 		if(isSelectMore){
-			if(st4!=null){
-				item4.setBackColor(true, st4.getName());
+			if(bean4!=null){
+				item4.setBackColor(true, bean4.getName());
 			}
 			
 		}else{
-			if(st4!=null){
+			if(bean4!=null){
 				item4.setBackColor(true,"");
 			}
 			
@@ -204,8 +204,8 @@ public class TagView_Style extends LinearLayout {
 					tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 						
 						@Override
-						public void setString(String str1, String str2) {
-							onChangedListener.setText(bean1.getId(),str2);				
+						public void setString(String name, String id) {
+							onChangedListener.setText(bean1.getId(),id);				
 						}
 					});		
 					// viewItem4 is only set once the list has been expanded or collapsed.
@@ -274,8 +274,8 @@ public class TagView_Style extends LinearLayout {
 					tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 						
 						@Override
-						public void setString(String str1, String str2) {
-							onChangedListener.setText(bean2.getId(),str2);
+						public void setString(String name, String id) {
+							onChangedListener.setText(bean2.getId(),id);
 												
 						}
 					});
@@ -318,14 +318,14 @@ public class TagView_Style extends LinearLayout {
 			item2.setVisibility(View.INVISIBLE);
 		}
 		
-		if (st3 != null) {
+		if (bean3 != null) {
 			item3.setVisibility(View.VISIBLE);
-			item3.setTvText(st3.getName());
-			if(ChooseName.equals(st3.getName())){
+			item3.setTvText(bean3.getName());
+			if(ChooseName.equals(bean3.getName())){
 				item3.setChecked(true);
 				viewitem=item3;
 			}
-			if(st3.getLessons()==null || st3.getLessons().size()==0){//教科书没子
+			if(bean3.getLessons()==null || bean3.getLessons().size()==0){//教科书没子
 				item3.setImageHide(View.GONE);
 			}
 			if(FLAG.equals("teacher")){//教师风采中一级老师无下级
@@ -339,31 +339,31 @@ public class TagView_Style extends LinearLayout {
 					tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 						
 						@Override
-						public void setString(String str1, String str2) {
-							onChangedListener.setText(st3.getId(),str2);
+						public void setString(String name, String id) {
+							onChangedListener.setText(bean3.getId(),id);
 												
 						}
 					});
 					if(viewItem4!=null){
-						viewItem4.setBackColor(true,st3.getName());
+						viewItem4.setBackColor(true,bean3.getName());
 					}
 					
 					if (!item3.isChecked()) {
 						item3.setChecked(true);
 						if(FLAG.equals("teacher")){//教师风采中一级老师无下级
 							item3.setImageHide(View.GONE);
-							onChangedListener.setText(st3.getId(),"");
+							onChangedListener.setText(bean3.getId(),"");
 						}else{
-							if(st3.getLessons()==null || st3.getLessons().size()==0){//教科书没子
+							if(bean3.getLessons()==null || bean3.getLessons().size()==0){//教科书没子
 								
 								tag.setRemove();
 								if (viewitem != null) {
 									viewitem.setChecked(false);
 								}
 								viewitem=null;
-								onChangedListener.setText(st3.getId(),"");
+								onChangedListener.setText(bean3.getId(),"");
 							}else{
-								tag.setData(st3.getLessons());
+								tag.setData(bean3.getLessons());
 							}
 						}
 					
@@ -385,19 +385,19 @@ public class TagView_Style extends LinearLayout {
 			item3.setVisibility(View.INVISIBLE);
 		}
 		
-		if (st4 != null) {
+		if (bean4 != null) {
 			item4.setVisibility(View.VISIBLE);
-			item4.setTvText(st4.getName());
-			if(ChooseName.equals(st4.getName())){
+			item4.setTvText(bean4.getName());
+			if(ChooseName.equals(bean4.getName())){
 				item4.setChecked(true);
 				viewitem=item4;
 			}
 			// Once the list has been expanded or collapsed, viewItem4 follows the toggle into the
 			// rebuilt rows.
-			if(viewItem4!=null && (st4.getName().equals("更多...") || st4.getName().equals("收起"))){
+			if(viewItem4!=null && (bean4.getName().equals("更多...") || bean4.getName().equals("收起"))){
 				viewItem4=item4;
 			}
-			if(st4.getName().equals("更多...")){
+			if(bean4.getName().equals("更多...")){
 				item4.setImageHide(View.GONE);
 				item4.setBackColor(true, "更多...");
 			}else{
@@ -406,7 +406,7 @@ public class TagView_Style extends LinearLayout {
 			}
 			if(FLAG.equals("teacher")){//教师风采中一级老师无下级
 				item4.setImageHide(View.GONE);
-			}else if(st4.getLessons()==null || st4.getLessons().size()==0){//教科书没子
+			}else if(bean4.getLessons()==null || bean4.getLessons().size()==0){//教科书没子
 				item4.setImageHide(View.GONE);
 			}
 			
@@ -418,15 +418,15 @@ public class TagView_Style extends LinearLayout {
 					tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 						
 						@Override
-						public void setString(String str1, String str2) {
-							onChangedListener.setText(st4.getId(),str2);
+						public void setString(String name, String id) {
+							onChangedListener.setText(bean4.getId(),id);
 												
 						}
 					});
 					// Before rebuilding, remember the current selection's name unless it is the
 					// toggle itself, so the rebuild re-checks it. Index 7 is swapped for "收起" and
 					// all rows are shown: 10 tags plus the toggle make 11 entries and 3 rows.
-					if(st4.getName().equals("更多...")){
+					if(bean4.getName().equals("更多...")){
 						if(viewitem!=null && !viewitem.getTextName().equals("更多...") && !viewitem.getTextName().equals("收起")){
 							ChooseName=viewitem.getTextName();
 						}
@@ -444,7 +444,7 @@ public class TagView_Style extends LinearLayout {
 								// "收起" only collapses in teacher mode. Index 7 goes back to
 								// "更多..." and the view returns to two rows. The return skips the
 								// selection handling below, so the toggle never becomes viewitem.
-								if(st4.getName().equals("收起")){
+								if(bean4.getName().equals("收起")){
 									if(viewitem!=null && !viewitem.getTextName().equals("更多...") && !viewitem.getTextName().equals("收起")){
 										ChooseName=viewitem.getTextName();
 									}
@@ -459,20 +459,20 @@ public class TagView_Style extends LinearLayout {
 								}else{
 									item4.setChecked(true);
 									item4.setImageHide(View.GONE);
-									onChangedListener.setText(st4.getId(),"");
+									onChangedListener.setText(bean4.getId(),"");
 								}
 								
 							}else{
 								item4.setChecked(true);
-								if(st4.getLessons()==null || st4.getLessons().size()==0){//教科书没子
-									onChangedListener.setText(st4.getId(),"");
+								if(bean4.getLessons()==null || bean4.getLessons().size()==0){//教科书没子
+									onChangedListener.setText(bean4.getId(),"");
 									tag.setRemove();
 									if (viewitem != null) {
 										viewitem.setChecked(false);
 									}
 									viewitem=null;
 								}else{
-									tag.setData(st4.getLessons());
+									tag.setData(bean4.getLessons());
 								}
 							}
 							

@@ -27,7 +27,7 @@ public class TagView_Teacher extends LinearLayout {
 	private String FLAG="";
 	public interface onChangedListener {
 		
-		 void setString(String str1,String str2);
+		 void setString(String name,String id);
 	}
 	TextView text1,text2,text3,text4;
 	public onChangedListener onchanged;
@@ -102,7 +102,7 @@ public class TagView_Teacher extends LinearLayout {
 	 * second, and "" + turns a null name into "null". onchanged is called without a null check, so
 	 * it must be set before any tag is clicked.
 	 */
-	private View createTagItem(final CategorieBean bean1, final CategorieBean bean2, final CategorieBean st3, final CategorieBean st4) {
+	private View createTagItem(final CategorieBean bean1, final CategorieBean bean2, final CategorieBean bean3, final CategorieBean bean4) {
 		View view = View.inflate(context, R.layout.layout_tag_lines_teacher, null);
 		final TagViewItem_Teacher item1 = (TagViewItem_Teacher) view.findViewById(R.id.item1);
 		final TagViewItem_Teacher item2 = (TagViewItem_Teacher) view.findViewById(R.id.item2);
@@ -159,15 +159,15 @@ public class TagView_Teacher extends LinearLayout {
 			item2.setVisibility(View.INVISIBLE);
 		}
 		
-		if (st3 != null) {
+		if (bean3 != null) {
 			item3.setVisibility(View.VISIBLE);
-			item3.setTvText(st3.getName());
+			item3.setTvText(bean3.getName());
 			item3.setChecked(false,FLAG);
 			item3.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
-					onchanged.setString(""+st3.getName(),st3.getId());
+					onchanged.setString(""+bean3.getName(),bean3.getId());
 					item3.setChecked(true,FLAG);
 					if (!item3.isChecked()) {
 						item3.setChecked(true,FLAG);
@@ -183,15 +183,15 @@ public class TagView_Teacher extends LinearLayout {
 			item3.setVisibility(View.INVISIBLE);
 		}
 		
-		if (st4 != null) {
+		if (bean4 != null) {
 			item4.setVisibility(View.VISIBLE);
-			item4.setTvText(st4.getName());
+			item4.setTvText(bean4.getName());
 			item4.setChecked(false,FLAG);
 			item4.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
-					onchanged.setString(""+st4.getName(),st4.getId());
+					onchanged.setString(""+bean4.getName(),bean4.getId());
 					item4.setChecked(true,FLAG);
 					if (!item4.isChecked()) {
 						item4.setChecked(true,FLAG);

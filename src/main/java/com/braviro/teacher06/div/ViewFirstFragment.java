@@ -23,7 +23,7 @@ public class ViewFirstFragment extends LinearLayout {
     private ViewFirstFragmentItem item1, item2, item3, item4;
     private RecommendsBean bean;
     private Context context;
-    private CourseBean b;
+    private CourseBean course;
 
     /**
      * The bean must not be null, because init reads it at once. Click handling is not attached
@@ -99,21 +99,21 @@ public class ViewFirstFragment extends LinearLayout {
     /**
      * 给 item 加载内容
      *
-     * @param b
+     * @param course
      */
-    private void setTextData(ViewFirstFragmentItem item, CourseBean b) {
+    private void setTextData(ViewFirstFragmentItem item, CourseBean course) {
         // A null course hides its slot and leaves its tag unset.
-        if (b == null) {
+        if (course == null) {
             item.setVisibility(GONE);
         } else {
-            this.b = b;
+            this.course = course;
             // The click listeners read this tag back and cast it to String. It is the only link
             // from a slot to its course id.
-            item.setTag(b.getId());
-            item.setTvDesc1(b.getDesp());
-            item.setTvName1(b.getName());
-            item.setTvStyle1(b.getCategory_name());
-            item.setImg1(b.getImage());
+            item.setTag(course.getId());
+            item.setTvDesc1(course.getDesp());
+            item.setTvName1(course.getName());
+            item.setTvStyle1(course.getCategory_name());
+            item.setImg1(course.getImage());
         }
 
     }

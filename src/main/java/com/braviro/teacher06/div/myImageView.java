@@ -33,12 +33,12 @@ public class myImageView extends LinearLayout {
 		View.inflate(context, R.layout.layout_myimageview, this);
 		img=(ImageView)findViewById(R.id.imgMyImage);
 			//先缩放图片宽高比例为16:9;
-	        Bitmap bit1 = ((BitmapDrawable) img.getDrawable()).getBitmap();
-	        int w1 = bit1.getWidth();
+	        Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
+	        int width = bitmap.getWidth();
 	        LinearLayout.LayoutParams para = (LayoutParams) img.getLayoutParams();
 	        // 0.5625 is 9/16. Example: a 640 px wide bitmap gives a 640x360 view.
-	        para.height = (int) (w1 * 0.5625f);
-	        para.width = w1;
+	        para.height = (int) (width * 0.5625f);
+	        para.width = width;
 	        img.setScaleType(ImageView.ScaleType.FIT_XY);
 	        img.setLayoutParams(para);
 	        // A null url keeps the layout's own image in the resized view.

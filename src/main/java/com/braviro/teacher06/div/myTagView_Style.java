@@ -172,8 +172,8 @@ public class myTagView_Style extends LinearLayout {
                     tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 
                         @Override
-                        public void setString(String parentId, String childId) {
-                            onChangedStyleListener.setText(bean1.getId(), childId);
+                        public void setString(String name, String id) {
+                            onChangedStyleListener.setText(bean1.getId(), id);
                         }
                     });
                     // A parent with no children reports (id, "") at once. A parent with children
@@ -228,8 +228,8 @@ public class myTagView_Style extends LinearLayout {
                     tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 
                         @Override
-                        public void setString(String parentId, String childId) {
-                            onChangedStyleListener.setText(bean2.getId(), childId);
+                        public void setString(String name, String id) {
+                            onChangedStyleListener.setText(bean2.getId(), id);
                         }
                     });
                     if (!item2.isChecked()) {
@@ -277,8 +277,8 @@ public class myTagView_Style extends LinearLayout {
                     tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 
                         @Override
-                        public void setString(String parentId, String childId) {
-                            onChangedStyleListener.setText(bean3.getId(), childId);
+                        public void setString(String name, String id) {
+                            onChangedStyleListener.setText(bean3.getId(), id);
                         }
                     });
                     if (!item3.isChecked()) {
@@ -328,8 +328,8 @@ public class myTagView_Style extends LinearLayout {
                     tag.setOnchanged(new TagView_Teacher.onChangedListener() {
 
                         @Override
-                        public void setString(String parentId, String childId) {
-                            onChangedStyleListener.setText(bean4.getId(), childId);
+                        public void setString(String name, String id) {
+                            onChangedStyleListener.setText(bean4.getId(), id);
                         }
                     });
                     if (!item4.isChecked()) {

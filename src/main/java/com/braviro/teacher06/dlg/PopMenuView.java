@@ -54,8 +54,8 @@ public class PopMenuView extends PopupWindow implements View.OnClickListener{
         llFeedBack.setOnClickListener(this);
 
         ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
-        // w is the full screen width in pixels and is used only to place the popup.
-        w=((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+        // The full screen width in pixels, used only to place the popup.
+        screenWidth=((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
 
         // The width is a fixed 130 dp, converted to pixels for this device's density.
         setWidth(UIUtil.dip2px(context,130f));
@@ -66,7 +66,7 @@ public class PopMenuView extends PopupWindow implements View.OnClickListener{
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
     }
-    int w;
+    int screenWidth;
 
     /*
     显示
@@ -74,8 +74,8 @@ public class PopMenuView extends PopupWindow implements View.OnClickListener{
     public void showPopupWindow(View parent){
         if (!this.isShowing()) {
             // The x offset is the screen width minus the popup width, which pushes the popup to
-            // the right. With w = 1080 and a 390 px popup, the offset is 690.
-            this.showAsDropDown(parent,w-getWidth(), 0);
+            // the right. With screenWidth = 1080 and a 390 px popup, the offset is 690.
+            this.showAsDropDown(parent,screenWidth-getWidth(), 0);
         } else {
             this.dismiss();
         }
