@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the buy popup of the course detail: a study ticket buys the course; WeChat and Alipay orders stay unpaid. */
+/** The buy popup of the course detail: a study ticket buys the course; WeChat and Alipay orders stay unpaid. */
 public class BuyTest extends AppTest {
 
     private static CourseDetailActivity open(String id) throws Exception {

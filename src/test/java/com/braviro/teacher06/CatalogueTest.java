@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the course tab's category, teacher and sort filters, paging, and a row opening the detail. */
+/** The course tab's category, teacher and sort filters, paging, and a row opening the detail. */
 public class CatalogueTest extends AppTest {
     private MainActivity main;
     private ListView lv;

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: changing the password from the settings; the server checks the old one, the new one logs in. */
+/** Changing the password from the settings; the server checks the old one, the new one logs in. */
 public class ChangePasswordTest extends AppTest {
 
     @Test

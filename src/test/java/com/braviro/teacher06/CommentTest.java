@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: a comment written from the comments tab of the course detail (PinglunActivity, comments/save). */
+/** A comment written from the comments tab of the course detail (PinglunActivity, comments/save). */
 public class CommentTest extends AppTest {
 
     /** The course detail that the comment screen was opened from; it is stopped while the user writes. */

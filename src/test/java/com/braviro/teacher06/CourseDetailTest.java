@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the course detail screen: course data, its three tabs, favourite, share, play, logged-out taps. */
+/** The course detail screen: course data, its three tabs, favourite, share, play, logged-out taps. */
 public class CourseDetailTest extends AppTest {
 
     /** Opens the detail of a course as the lists do (extra "id") and waits for lessons/view. */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a document of a bought course downloads into the cache folder from the resources tab, then opens. */
+/** A document of a bought course downloads into the cache folder from the resources tab, then opens. */
 public class DocumentTest extends AppTest {
 
     @Test

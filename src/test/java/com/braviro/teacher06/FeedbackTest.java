@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: feedback is posted and stored by the server; empty text is refused. */
+/** Feedback is posted and stored by the server; empty text is refused. */
 public class FeedbackTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: a forgotten password is reset with an SMS code; the login screen opens and takes the new one. */
+/** A forgotten password is reset with an SMS code; the login screen opens and takes the new one. */
 public class ForgotPasswordTest extends AppTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the home tab's banners and recommended sections, and a section's "more" list. */
+/** The home tab's banners and recommended sections, and a section's "more" list. */
 public class HomeTest extends AppTest {
 
     /** The course names that a list shows, footer left out. */

@@ -16,7 +16,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: splash, guide pages on the first launch of a version code, then the main screen. */
+/** Splash, guide pages on the first launch of a version code, then the main screen. */
 public class LaunchTest extends AppTest {
 
     private static String nextAfterSplash() {

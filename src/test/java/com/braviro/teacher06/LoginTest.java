@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: logging in through the login screen, and out through the settings. */
+/** Logging in through the login screen, and out through the settings. */
 public class LoginTest extends AppTest {
 
     private static void logInAs(LoginActivity login, String phone, String password) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen's tabs, title bar, menu popup, no-network panel and back twice to leave. */
+/** The main screen's tabs, title bar, menu popup, no-network panel and back twice to leave. */
 public class MainScreenTest extends AppTest {
 
     /** The one fragment of the main screen that is shown now. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 favourites, J16 play history, J17 bought courses: the lists behind the Mine tab. */
+/** The lists behind the Mine tab: favourites, play history, bought courses. */
 public class MineListsTest extends AppTest {
 
     /** The main screen on its Mine tab, once the profile has loaded. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: a connectivity change broadcast reaches NetworkBroadCast, which the manifest registers. */
+/** A connectivity change broadcast reaches NetworkBroadCast, which the manifest registers. */
 public class NetworkChangeTest extends AppTest {
     @Test
     public void connectivityBroadcastReachesReceiver() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the offline cache: a real download from the player, its lists, local play and delete. */
+/** The offline cache: a real download from the player, its lists, local play and delete. */
 public class OfflineCacheTest extends AppTest {
 
     private static <T extends Activity> T follow(Activity a, int id, Class<T> type) {

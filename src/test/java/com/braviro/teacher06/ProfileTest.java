@@ -38,7 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the Mine tab's profile, and editing nickname, gender and avatar from UserInfosActivity. */
+/** The Mine tab's profile, and editing nickname, gender and avatar from UserInfosActivity. */
 public class ProfileTest extends AppTest {
 
     /** Opens the Mine tab and waits until it has loaded users/me. */

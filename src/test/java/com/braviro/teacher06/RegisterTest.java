@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: registering through RegisterActivity and RegisterNextActivity with an SMS code. */
+/** Registering through RegisterActivity and RegisterNextActivity with an SMS code. */
 public class RegisterTest extends AppTest {
 
     private static RegisterNextActivity openRegisterNext() {

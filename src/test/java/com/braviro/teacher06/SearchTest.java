@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: search from the main title bar: hot tags, stored history, matching courses, empty result. */
+/** Search from the main title bar: hot tags, stored history, matching courses, empty result. */
 public class SearchTest extends AppTest {
 
     /** Follows the search screen that the main screen's title bar opened. */

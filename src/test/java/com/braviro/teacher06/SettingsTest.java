@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the settings screen's rows, switches, cache quality and cache size. */
+/** The settings screen's rows, switches, cache quality and cache size. */
 public class SettingsTest extends AppTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: study tickets, unused and expired, with their counts, and the explanation screen. */
+/** Study tickets, unused and expired, with their counts, and the explanation screen. */
 public class TicketTest extends AppTest {
 
     /** Taps a view of a that starts a screen, and starts that screen as the app asked for it. */

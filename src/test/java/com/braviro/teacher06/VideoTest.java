@@ -22,7 +22,7 @@ import java.net.URL;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: the player screens open on the right video, from the video service or a cached file. */
+/** The player screens open on the right video, from the video service or a cached file. */
 public class VideoTest extends AppTest {
 
     private static VideoView videoOf(android.app.Activity a) {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: a WeChat response delivered to WXEntryActivity shows its toast and closes the screen. */
+/** A WeChat response delivered to WXEntryActivity shows its toast and closes the screen. */
 public class WXEntryTest extends AppTest {
 
     @Test
